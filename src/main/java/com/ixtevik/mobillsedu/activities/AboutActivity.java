@@ -1,0 +1,79 @@
+package com.ixtevik.mobillsedu.activities;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.ixtevik.mobillsedu.R;
+
+import java.util.HashMap;
+
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
+import unnamed.h8;
+import unnamed.i35;
+import unnamed.j0;
+import unnamed.wk;
+
+/**
+ * Static about screen with a back arrow in the toolbar and two link rows.
+ */
+public final class AboutActivity extends BaseActivity {
+    public HashMap viewCache;
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.getWindow().setStatusBarColor(h8.b(this, R.color.colorPrimaryOrBackground));
+        }
+
+        this.setContentView(R.layout.activity_about);
+        this.s((MaterialToolbar)this.findCachedView(R.id.aboutToolbar));
+        j0 actionBar = this.o();
+        if (actionBar != null) {
+            actionBar.m(true);
+            wk backArrow = wk.a(this.getResources(), R.drawable.ic_arrow_back, this.getTheme());
+            // The tint is applied only when the drawable loaded, but the arrow is set even if
+            // null.
+            if (backArrow != null) {
+                AppUtils.applyTint(backArrow, -1, null, 2);
+            }
+            actionBar.n(backArrow);
+        }
+
+        ((AppCompatTextView)this.findCachedView(R.id.aboutInstaMobills)).setOnClickListener(new LinkClickListener(0, this));
+        ((AppCompatTextView)this.findCachedView(R.id.aboutInstaMobillsEdu)).setOnClickListener(new LinkClickListener(1, this));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        i35.c(item, "item");
+        // 16908332 is android.R.id.home, the toolbar's up arrow; it closes the screen and the item
+        // is still passed to super.
+        if (item.getItemId() == 16908332) {
+            this.finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

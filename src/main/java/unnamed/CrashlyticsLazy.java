@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.ComponentCallbacks;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+/**
+ * Lazy factory that resolves FirebaseCrashlytics from the Koin scope of the given component.
+ */
+public final class CrashlyticsLazy extends Lambda implements Function0 {
+    public final ComponentCallbacks callbacks;
+
+    public CrashlyticsLazy(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
+        super(0);
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public final Object invoke() {
+        ComponentCallbacks callbacks = this.callbacks;
+        // The lookup uses no qualifier or parameters. It fails if no FirebaseCrashlytics
+        // definition is registered.
+        Scope scope = FirebaseCoroutines.getKoin(callbacks).koin.getScope();
+        return scope.get(Reflection.getOrCreateKotlinClass(FirebaseCrashlytics.class), null, null);
+    }
+}

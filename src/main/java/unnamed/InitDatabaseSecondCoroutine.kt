@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Lets initDatabase on the activity be invoked as a suspend call.
+ */
+class InitDatabaseSecondCoroutine(private val outer: SyncDataActivity) {
+        suspend operator fun invoke() {
+            outer.initDatabase()
+        }
+    }

@@ -1,0 +1,83 @@
+package unnamed
+
+import com.google.firebase.auth.FirebaseUser
+import com.ixtevik.mobillsedu.models.Interest
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
+
+internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: FirebaseUser): DatabaseResult<Boolean> {
+    val userDocRef = firestore.collection("users").document(user.uid)
+
+    // withContext suspends until its block returns, so the shared load finishes before the user
+    // load starts.
+    val sharedInterestsDeferred = withContext(sharedDatabaseManager.dispatcher) {
+        sharedDatabaseManager.getSharedInterestsCoroutine()
+    }
+
+    val userInterestsDeferred = withContext(dispatcher) {
+        this@updateInterestsCoroutine.getUserInterestsCoroutine()
+    }
+
+    val sharedInterestsTask = sharedInterestsDeferred
+    // A failure from either load returns before any write, so the stored interests stay untouched.
+    if (sharedInterestsTask is DatabaseResult.Failure) {
+        return DatabaseResult.Failure(Exception("No shared interest found: ${sharedInterestsTask.exception.message}"))
+    }
+
+    val userInterestsTask = userInterestsDeferred
+    if (userInterestsTask is DatabaseResult.Failure) {
+        return DatabaseResult.Failure(Exception("No shared intersts found: ${userInterestsTask.exception.message}"))
+    }
+
+    return try {
+        val sharedInterests = (sharedInterestsTask as DatabaseResult.Success<MutableList<Interest>>).data
+
+        val sharedInterestsAsMap = sharedInterests.mapTo(mutableListOf()) { doc ->
+            mapOf(
+                "title" to doc.title,
+                "reference" to doc.reference
+            )
+        }
+
+        val userInterests = (userInterestsTask as DatabaseResult.Success<MutableList<Interest>>).data
+
+        val userInterestsAsMap = userInterests.mapTo(mutableListOf()) { doc ->
+            mapOf(
+                "title" to doc.title,
+                "reference" to doc.reference
+            )
+        }
+
+        // Union drops duplicates by map equality, so an interest with the same title and reference
+        // in both lists is written once.
+        val uInterests = sharedInterestsAsMap union userInterestsAsMap
+        val batch = firestore.batch()
+
+        uInterests.forEach { interestAsMap ->
+            val interestCollection = userDocRef.collection("interests")
+            // Ids come only from shared interests, so a user-only interest gets a newly generated
+            // document id on every run.
+            val matchingDoc = sharedInterests.find { interestDoc ->
+                interestDoc.title == interestAsMap["title"] &&
+                        interestDoc.reference == interestAsMap["reference"]
+            }
+
+            // Reuse the matching shared interest's id, otherwise let Firestore generate one
+            val newInterestRef = matchingDoc?.id?.takeUnless { it.isNullOrEmpty() }?.let {
+                interestCollection.document(it)
+            } ?: interestCollection.document()
+
+            // Only the reference is stored; the title serves only to match against shared
+            // interests.
+            batch.set(newInterestRef, mapOf("reference" to interestAsMap["reference"]))
+        }
+
+        // The batch applies all writes together or none of them.
+        batch.commit().await()
+        DatabaseResult.Success(true)
+    } catch (e: Throwable) {
+        // Cast and commit errors alike are returned as a Failure, not thrown.
+        crashlytics.recordException(e)
+        DatabaseResult.Failure(e)
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed
+
+import com.google.firebase.auth.FirebaseUser
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
+
+/**
+ * Copies every shared and user module into this user's modules subcollection in one atomic batch,
+ * with progress and status reset.
+ */
+class UpdateModulesCoroutine(private val manager: UserDatabaseManager, private val user: FirebaseUser) {
+    suspend operator fun invoke(): DatabaseResult<Boolean> {
+        val firestore = manager.firestore
+        val userDocument = firestore.collection("users").document(user.uid)
+        val sharedDatabaseManager = manager.sharedDatabaseManager
+
+        // Load shared modules
+        val sharedModulesResult = withContext(sharedDatabaseManager.dispatcher) {
+            LoadSharedModulesLambda(sharedDatabaseManager)()
+        }
+
+        // Load user modules
+        val userModulesResult = withContext(manager.dispatcher) {
+            LoadModulesLambda(manager)()
+        }
+
+        // Both loads have already finished before either result is checked, so a failure returns
+        // only after both complete.
+        if (sharedModulesResult is DatabaseResult.Failure) {
+            return DatabaseResult.Failure(Exception("No shared module found: ${sharedModulesResult.exception.message}"))
+        }
+
+        if (userModulesResult is DatabaseResult.Failure) {
+            return DatabaseResult.Failure(Exception("No shared module found: ${userModulesResult.exception.message}"))
+        }
+
+        return try {
+            // Perform database operations in a batch
+            val retrievedSharedModules = (sharedModulesResult as DatabaseResult.Success).value.map { module ->
+                mapOf(
+                    "title" to module.title,
+                    "totalLessons" to module.totalLessons,
+                    "reference" to module.reference,
+                    "interest" to module.interest
+                )
+            }
+            val retrievedUserModules = (userModulesResult as DatabaseResult.Success).value.map { module ->
+                mapOf(
+                    "title" to module.title,
+                    "totalLessons" to module.totalLessons,
+                    "reference" to module.reference,
+                    "interest" to module.interest
+                )
+            }
+            // Shared entries come first. An entry that resolves to the same document as an earlier
+            // one overwrites it within the batch.
+            val availableModules = retrievedSharedModules + retrievedUserModules
+
+            val batch = firestore.batch()
+            availableModules.forEach { module ->
+                val modulesCollection = userDocument.collection("modules")
+                // Ids are reused only from shared modules that match on both title and reference.
+                // Anything else gets a new auto-ID document on every run.
+                val moduleMatch = (sharedModulesResult as DatabaseResult.Success).value.find {
+                    (it.title == module["title"]) && (it.reference == module["reference"])
+                }
+                val documentReference = if (moduleMatch?.id.isNullOrEmpty()) {
+                    modulesCollection.document()
+                } else {
+                    modulesCollection.document(moduleMatch!!.id)
+                }
+
+                // set replaces the whole document, so any earlier progress or status is
+                // overwritten with zero.
+                batch.set(
+                    documentReference,
+                    mapOf(
+                        "interest" to module["interest"],
+                        "reference" to module["reference"],
+                        "progress" to 0.0f,
+                        "status" to 0
+                    )
+                )
+            }
+
+            val task = batch.commit()
+            task.await()
+
+            DatabaseResult.Success(true)
+        } catch (exception: Throwable) {
+            // Errors are recorded and returned as Failure rather than rethrown.
+            manager.crashlytics.recordException(exception)
+            DatabaseResult.Failure(exception)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import com.google.firebase.firestore.Exclude
+
+/**
+ * userAnswer is excluded from Firestore mapping and is also left out of toString.
+ */
+data class YesOrNoCard(
+    var image: String? = null,
+    var question: String = "",
+    var answer: Boolean = true,
+    @field:Exclude @get:Exclude @set:Exclude var userAnswer: Boolean = false,
+    var hitText: String = "",
+    var wrongText: String = ""
+) : BaseCard(type = 1) {
+    override fun toString(): String {
+        return "YesOrNoCard(image=$image, question='$question', answer=$answer, hitText='$hitText', wrongText='$wrongText')"
+    }
+}
