@@ -25,7 +25,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     val crashlytics by inject<FirebaseCrashlytics>()
     val analytics by inject<FirebaseAnalytics>()
-    val settings by inject<UserDatabaseManager>()
+    val userDatabaseManager by inject<UserDatabaseManager>()
     /**
      * Lazy, so the factory receives this activity only on first use in onCreate.
      */

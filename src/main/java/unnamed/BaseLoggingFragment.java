@@ -11,27 +11,34 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.analytics.ktx.ParametersBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base fragment with lazily resolved Crashlytics, Analytics and UserDatabaseManager, plus logging
  * and toast helpers.
  */
 public abstract class BaseLoggingFragment extends Fragment {
 
-    public final Lazy crashlytics;
-    public final Lazy analytics;
-    public final Lazy remoteConfig;
+    private final Lazy<FirebaseCrashlytics> crashlytics;
+    public final Lazy<FirebaseAnalytics> analytics;
+    public final Lazy<UserDatabaseManager> userDatabaseDelegate;
 
     public BaseLoggingFragment(int layoutId) {
         super(layoutId);
         // NONE does no locking, so each lazy must first be read from a single thread.
         LazyThreadSafetyMode mode = LazyThreadSafetyMode.NONE;
         Function0<FirebaseCrashlytics> crashlyticsFactory = new CrashlyticsLazy(this, null, null);
-        crashlytics = CoroutineUtils.lazy(mode, crashlyticsFactory);
+        crashlytics = LazyKt.lazy(mode, crashlyticsFactory);
         Function0<FirebaseAnalytics> analyticsFactory = new AnalyticsLazy(this, null, null);
-        analytics = CoroutineUtils.lazy(mode, analyticsFactory);
-        // The remoteConfig field resolves a UserDatabaseManager.
+        analytics = LazyKt.lazy(mode, analyticsFactory);
         Function0<UserDatabaseManager> remoteConfigFactory = new RemoteConfigLazy(this, null, null);
-        remoteConfig = CoroutineUtils.lazy(mode, remoteConfigFactory);
+        userDatabaseDelegate = LazyKt.lazy(mode, remoteConfigFactory);
     }
 
     // Called from onDestroyView; subclasses may override it.
@@ -65,6 +72,10 @@ public abstract class BaseLoggingFragment extends Fragment {
         return (FirebaseCrashlytics) crashlytics.getValue();
     }
 
+    public final UserDatabaseManager getUserDatabaseManager() {
+        return userDatabaseDelegate.getValue();
+    }
+
     /**
      * For a BaseActivity host it defers to isActivityAlive. For any other host it needs an
      * attached, non-finishing activity and an added fragment.
@@ -91,7 +102,7 @@ public abstract class BaseLoggingFragment extends Fragment {
             Context context = fragment.requireContext();
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } catch (Throwable throwable) {
-            CoroutineUtils.logException(throwable);
+            getCrashlytics().recordException(throwable);
         }
     }
 }

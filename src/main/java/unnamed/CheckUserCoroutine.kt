@@ -31,7 +31,7 @@ class CheckUserCoroutine(val activity:MainActivity) {
         }
         analytics.setUserId(user.uid)
         analytics.setUserProperty("days_quantity", user.daysQuantity().toString())
-        activity.getCrashlytics().setUserId(user.uid)
+        activity.crashlytics.setUserId(user.uid)
         val userDoc = activity.firestore.collection("users").document(user.uid)
 
 
@@ -44,7 +44,7 @@ class CheckUserCoroutine(val activity:MainActivity) {
                 userDoc.addSnapshotListener(ContinuationSnapshotListener(cont))
             }
         }catch (e:Throwable){
-            activity.getCrashlytics().recordException(e)
+            activity.crashlytics.recordException(e)
           if(activity.isActivityAlive()){ withContext(Dispatchers.Main){ShowContentCoroutine(this@CheckUserCoroutine).invoke()} 
           }
           null

@@ -2,6 +2,14 @@ package unnamed;
 
 import android.content.ComponentCallbacks;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
@@ -20,7 +28,7 @@ public final class CrashlyticsLazy extends Lambda implements Function0 {
         ComponentCallbacks callbacks = this.callbacks;
         // The lookup uses no qualifier or parameters. It fails if no FirebaseCrashlytics
         // definition is registered.
-        Scope scope = FirebaseCoroutines.getKoin(callbacks).koin.getScope();
+        Scope scope = ComponentCallbackExtKt.getKoin(callbacks).getScopeRegistry().getRootScope();
         return scope.get(Reflection.getOrCreateKotlinClass(FirebaseCrashlytics.class), null, null);
     }
 }

@@ -4,21 +4,26 @@ import android.content.Context;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
 public final class InterstitialAdFactory extends FunctionReference implements Function1 {
     public static final InterstitialAdFactory INSTANCE = new InterstitialAdFactory();
 
     @Override
-    public final String getMethodName() {
+    public final String getName() {
         return "<init>";
     }
 
     @Override
-    public final DeclarationContainer getOwnerClass() {
-        return Reflection.a(InterstitialAd.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(InterstitialAd.class);
     }
 
     @Override
-    public final String getDescriptor() {
+    public final String getSignature() {
         // JVM descriptor of the InterstitialAd(Context) constructor. It must agree with invoke and
         // with the arity given to super.
         return "<init>(Landroid/content/Context;)V";

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.firebase.FirebaseApp;
@@ -15,14 +16,14 @@ import unnamed.AdsManager;
 import unnamed.SplashAdsLoader;
 import unnamed.SplashConfig;
 import unnamed.SplashViewIds;
-import unnamed.i35;
-import unnamed.t0;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Splash screen that shows the configured logo and starts ad loading, and tells the shared
  * AdsManager when it becomes visible or stops.
  */
-public final class SplashActivity extends t0 {
+public final class SplashActivity extends AppCompatActivity {
     public AdsManager adsInstance;
     public HashMap viewCache;
 
@@ -59,7 +60,7 @@ public final class SplashActivity extends t0 {
         this.adsInstance = AdsManager.getInstance(this);
         AdsManager ads = this.adsInstance;
         if (ads == null) {
-            i35.i("adsInstance");
+            Intrinsics.throwUninitializedPropertyAccessException("adsInstance");
             throw null;
         }
         (new SplashAdsLoader(ads)).load(true, true);
@@ -70,7 +71,7 @@ public final class SplashActivity extends t0 {
         super.onResume();
         AdsManager ads = this.adsInstance;
         if (ads == null) {
-            i35.i("adsInstance");
+            Intrinsics.throwUninitializedPropertyAccessException("adsInstance");
             throw null;
         }
         // onResume and onStop write different state values to the same shared AdsManager.
@@ -82,7 +83,7 @@ public final class SplashActivity extends t0 {
         super.onStop();
         AdsManager ads = this.adsInstance;
         if (ads == null) {
-            i35.i("adsInstance");
+            Intrinsics.throwUninitializedPropertyAccessException("adsInstance");
             throw null;
         }
         ads.state = 910;

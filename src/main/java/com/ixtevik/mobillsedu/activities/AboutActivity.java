@@ -1,11 +1,15 @@
 package com.ixtevik.mobillsedu.activities;
 
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.ixtevik.mobillsedu.R;
@@ -14,10 +18,6 @@ import java.util.HashMap;
 
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
-import unnamed.h8;
-import unnamed.i35;
-import unnamed.j0;
-import unnamed.wk;
 
 /**
  * Static about screen with a back arrow in the toolbar and two link rows.
@@ -45,21 +45,21 @@ public final class AboutActivity extends BaseActivity {
         super.onCreate(bundle);
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
         if (Build.VERSION.SDK_INT >= 21) {
-            this.getWindow().setStatusBarColor(h8.b(this, R.color.colorPrimaryOrBackground));
+            this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryOrBackground));
         }
 
         this.setContentView(R.layout.activity_about);
-        this.s((MaterialToolbar)this.findCachedView(R.id.aboutToolbar));
-        j0 actionBar = this.o();
+        this.setSupportActionBar((MaterialToolbar)this.findCachedView(R.id.aboutToolbar));
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            wk backArrow = wk.a(this.getResources(), R.drawable.ic_arrow_back, this.getTheme());
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            Drawable backArrow = ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_arrow_back, this.getTheme());
             // The tint is applied only when the drawable loaded, but the arrow is set even if
             // null.
             if (backArrow != null) {
-                AppUtils.applyTint(backArrow, -1, null, 2);
+                AppUtils.applyTint(backArrow, -1);
             }
-            actionBar.n(backArrow);
+            actionBar.setHomeAsUpIndicator(backArrow);
         }
 
         ((AppCompatTextView)this.findCachedView(R.id.aboutInstaMobills)).setOnClickListener(new LinkClickListener(0, this));
@@ -68,7 +68,6 @@ public final class AboutActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        i35.c(item, "item");
         // 16908332 is android.R.id.home, the toolbar's up arrow; it closes the screen and the item
         // is still passed to super.
         if (item.getItemId() == 16908332) {

@@ -22,14 +22,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 import unnamed.BaseActivity
+import unnamed.CheckUserCoroutine
 import unnamed.DebugFragment
-import unnamed.MyLessonsFragment
+import unnamed.FinishedLessonsFragment
 import unnamed.OnLNavigationItemSelectedListener
 
 class MainActivity : BaseActivity(), OnLNavigationItemSelectedListener {
 
-    private val auth: FirebaseAuth by inject()
-    private val firestore: FirebaseFirestore by inject()
+    val userAuth: FirebaseAuth by inject()
+    val firestore: FirebaseFirestore by inject()
 
     private var currentItemId = 0
 
@@ -105,7 +106,7 @@ class MainActivity : BaseActivity(), OnLNavigationItemSelectedListener {
             R.id.homeFragment -> HomeFragment()
             R.id.toolsFragment -> ToolsFragment()
             R.id.optionsFragment -> OptionsFragment()
-            R.id.myLessonsFragment -> MyLessonsFragment()
+            R.id.myLessonsFragment -> FinishedLessonsFragment()
             else -> return
         }
 
@@ -141,7 +142,7 @@ class MainActivity : BaseActivity(), OnLNavigationItemSelectedListener {
         lifecycleScope.launch {
             // checkUser runs on the IO dispatcher, off the main thread, inside lifecycleScope.
             withContext(Dispatchers.IO) {
-                checkUser(this@MainActivity)
+                CheckUserCoroutine(this@MainActivity)()
             }
         }
     }
@@ -151,11 +152,11 @@ class MainActivity : BaseActivity(), OnLNavigationItemSelectedListener {
         // The listener is attached only while the activity is started. Firebase also calls it once
         // on registration, so a sign-out that happened while stopped is handled on the next
         // onStart.
-        auth.addAuthStateListener(authStateListener)
+        userAuth.addAuthStateListener(authStateListener)
     }
 
     override fun onStop() {
-        auth.removeAuthStateListener(authStateListener)
+        userAuth.removeAuthStateListener(authStateListener)
         super.onStop()
     }
 }

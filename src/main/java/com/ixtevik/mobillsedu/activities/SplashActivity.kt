@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity() {
             val syncNewLessons = intent.getBooleanExtra("syncNewLessons", false)
 
             val target = if (syncNewLessons) {
-                logEventWithParams("SYNCHRONIZE_IN_CONTEXT_STARTED") {
+                logEvent("SYNCHRONIZE_IN_CONTEXT_STARTED") {
                     param("NOTIFICATION", "SUCCESS")
                 }
                 SyncDataActivity::class.java

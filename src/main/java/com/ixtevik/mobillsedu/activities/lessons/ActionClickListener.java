@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.BaseCard;
 import unnamed.ExerciseCard;
 import unnamed.Lesson;
-import unnamed.i35;
 
 /**
- * Handles the exercise's close (index 0) and skip (index 1) buttons; target must be an
- * ExerciseActivity.
+ * Handles the close (index 0) and skip (index 1) buttons of an ExerciseActivity target, and of a
+ * LessonThisOrThatActivity target also continue after feedback (index 2).
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int index;
@@ -19,6 +19,10 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        if (target instanceof LessonThisOrThatActivity) {
+            onThisOrThatClick();
+            return;
+        }
         switch (index) {
             case 0:
                 ((ExerciseActivity)target).setResult(0);
@@ -27,7 +31,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 Lesson lesson = ((ExerciseActivity)target).lesson;
                 if (lesson == null) {
-                    i35.i("lesson");
+                    Intrinsics.throwUninitializedPropertyAccessException("lesson");
                     throw null;
                 } else {
                     // Skipping marks the card finished only when the lesson status is not 2; the
@@ -35,14 +39,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (lesson.getStatus() != 2) {
                         BaseCard finishedCard = ((ExerciseActivity)target).card;
                         if (finishedCard == null) {
-                            i35.i("card");
+                            Intrinsics.throwUninitializedPropertyAccessException("card");
                             throw null;
                         }
                         finishedCard.setFinished(true);
                     }
                     ExerciseCard resultCard = ((ExerciseActivity)target).card;
                     if (resultCard == null) {
-                        i35.i("card");
+                        Intrinsics.throwUninitializedPropertyAccessException("card");
                         throw null;
                     }
                     ((ExerciseActivity)target).setResult((Activity.RESULT_OK),
@@ -54,6 +58,45 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Any other index ends in a NullPointerException.
                 throw null;
         }
+    }
+
+    /**
+     * One listener serves three buttons, chosen by index: 0 closes, 1 skips, 2 continues after
+     * feedback.
+     */
+    private void onThisOrThatClick() {
+      Object owner = this.target;
+      switch(this.index) {
+      case 0:
+         ((LessonThisOrThatActivity)owner).setResult(0);
+         ((LessonThisOrThatActivity)owner).finish();
+         break;
+      case 1:
+         // Skip marks the card finished but keeps its performance, then returns it with RESULT_OK.
+         if (LessonThisOrThatActivity.getLesson((LessonThisOrThatActivity)owner).getStatus() != 2) {
+            BaseCard skippedCard = LessonThisOrThatActivity.getCard((LessonThisOrThatActivity)owner);
+            skippedCard.setFinished(true);
+         }
+
+         ((LessonThisOrThatActivity)owner).setResult(-1, (new Intent()).putExtra("card", LessonThisOrThatActivity.getCard((LessonThisOrThatActivity)owner)));
+         ((LessonThisOrThatActivity)owner).finish();
+         break;
+      case 2:
+         if (LessonThisOrThatActivity.getLesson((LessonThisOrThatActivity)owner).getStatus() != 2) {
+            BaseCard answeredCard = LessonThisOrThatActivity.getCard((LessonThisOrThatActivity)owner);
+            answeredCard.setFinished(true);
+            // A result code of 1000 scores 1.0, and every other code scores 0.0.
+            answeredCard.setPerformance(((LessonThisOrThatActivity)owner).resultCode == 1000 ? 1.0F : 0.0F);
+         }
+
+         ((LessonThisOrThatActivity)owner).setResult(((LessonThisOrThatActivity)owner).resultCode, (new Intent()).putExtra("card", LessonThisOrThatActivity.getCard((LessonThisOrThatActivity)owner)));
+         ((LessonThisOrThatActivity)owner).finish();
+         break;
+      default:
+         // Any action other than 0, 1 or 2 throws.
+         throw null;
+      }
+
     }
 
     public ActionClickListener(int index, Object target) {

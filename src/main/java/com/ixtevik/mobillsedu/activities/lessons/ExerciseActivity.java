@@ -34,27 +34,26 @@ import unnamed.Lesson;
 import unnamed.OnOptionSelectedListener;
 import unnamed.Option;
 import unnamed.YesOrNoCard;
-import unnamed.a15;
-import unnamed.d25;
-import unnamed.f35;
-import unnamed.i35;
-import unnamed.j35;
-import unnamed.m05;
-import unnamed.n05;
-import unnamed.p05;
-import unnamed.re4;
-import unnamed.wf;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs one exercise card as a sequence of yes-or-no questions shown one at a time, scrolling
  * forward after each answer.
  */
 public final class ExerciseActivity extends BaseActivity implements OnOptionSelectedListener {
-    public final m05 firestore = re4.G(n05.NONE,
+    public final Lazy firestore = LazyKt.lazy(LazyThreadSafetyMode.NONE,
             new FirestoreProvider(this, null, null));
     public HashMap viewCache;
     public final ExerciseAdapter adapter = new ExerciseAdapter(new ArrayList<>(), this);
-    public final m05 layoutManager;
+    public final Lazy layoutManager;
     /**
      * Answers that matched the expected value; sent to the result screen as hit_count.
      */
@@ -65,11 +64,11 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
      */
     public int answeredCount;
     // Locks scrolling again once a programmatic scroll has come to rest.
-    public final RecyclerView.t scrollListener =
-            new RecyclerView.t() {
+    public final RecyclerView.OnScrollListener scrollListener =
+            new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    i35.c(recyclerView, "recyclerView");
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                     // State 0 is RecyclerView.SCROLL_STATE_IDLE.
                     if (newState == 0) {
                         getLayoutManager().scrollEnabled = false;
@@ -81,17 +80,17 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
     public static final Companion Companion;
 
     public ExerciseActivity() {
-        final class LayoutManagerProvider extends j35 implements d25 {
+        final class LayoutManagerProvider extends Lambda implements Function0 {
             public LayoutManagerProvider() {
                 super(0);
             }
 
             @Override
-            public Object a() {
-                return new NoScrollLinearLayoutManager(ExerciseActivity.this, 0, false, 6);
+            public Object invoke() {
+                return new NoScrollLinearLayoutManager(ExerciseActivity.this);
             }
         }
-        this.layoutManager = re4.H(new LayoutManagerProvider());
+        this.layoutManager = LazyKt.lazy(new LayoutManagerProvider());
     }
 
     // Looks a view up by id once and keeps it for later calls.
@@ -139,30 +138,30 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
         recyclerView.setHasFixedSize(true);
         ExerciseCard exerciseCard = this.card;
         if (exerciseCard == null) {
-            i35.i("card");
+            Intrinsics.throwUninitializedPropertyAccessException("card");
             throw null;
         }
 
         // Each option of the exercise becomes a yes-or-no question card.
         Iterable options = exerciseCard.getOptions();
-        ArrayList questions = new ArrayList<>(((wf.a) null).f(options, 10));
+        ArrayList questions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
         for (Option option : (Iterable<Option>) options) {
             // Questions are built in the same order as the options, so an adapter position is also
             // the option's index.
-            YesOrNoCard question = new YesOrNoCard(null, null, false, false, null, null, 63, null);
+            YesOrNoCard question = new YesOrNoCard();
             question.setQuestion(option.getTitle());
             question.setAnswer(option.getAnswer());
             questions.add(question);
         }
 
         ExerciseAdapter exerciseAdapter = this.adapter;
-        List items = a15.B(questions);
+        List items = CollectionsKt.toMutableList((Iterable) questions);
         exerciseAdapter.getClass();
-        i35.c(items, "list");
+        Intrinsics.checkNotNullParameter(items, "list");
         // The list is replaced, not appended to, before the adapter is notified.
         exerciseAdapter.items.clear();
         exerciseAdapter.items.addAll(items);
-        exerciseAdapter.a_3.b();
+        exerciseAdapter.notifyDataSetChanged();
     }
 
     public final NoScrollLinearLayoutManager getLayoutManager() {
@@ -171,16 +170,16 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
 
     @Override
     public void onOptionSelected(final int answer, BaseCard card) {
-        i35.c(card, "card");
+        Intrinsics.checkNotNullParameter(card, "card");
         List<YesOrNoCard> items = this.adapter.items;
-        i35.c(items, "$this$indexOf");
+        Intrinsics.checkNotNullParameter(items, "$this$indexOf");
         int indexOf = items.indexOf(card);
         // Cards not in the adapter, or not yes-or-no cards, are ignored and not counted.
         if (indexOf >= 0 && card instanceof YesOrNoCard) {
             ++this.answeredCount;
             ExerciseCard exerciseCard = this.card;
             if (exerciseCard == null) {
-                i35.i("card");
+                Intrinsics.throwUninitializedPropertyAccessException("card");
                 throw null;
             }
 
@@ -200,14 +199,14 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
             if (nextIndex >= this.adapter.items.size()) {
                 BaseCard resultCard = this.card;
                 if (resultCard == null) {
-                    i35.i("card");
+                    Intrinsics.throwUninitializedPropertyAccessException("card");
                     throw null;
                 }
 
-                resultCard.setPerformance((float)AppUtils.computePerformance(this.hitCount, this.adapter.items.size() / 100));
+                resultCard.setPerformance((float)AppUtils.computePerformance(this.hitCount, this.adapter.items.size()));
                 resultCard = this.card;
                 if (resultCard == null) {
-                    i35.i("card");
+                    Intrinsics.throwUninitializedPropertyAccessException("card");
                     throw null;
                 }
 
@@ -218,14 +217,14 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
                 intent.putExtra("hit_count", this.hitCount);
                 ExerciseCard extraCard = this.card;
                 if (extraCard == null) {
-                    i35.i("card");
+                    Intrinsics.throwUninitializedPropertyAccessException("card");
                     throw null;
                 }
 
                 intent.putExtra("card", extraCard);
                 Lesson extraLesson = this.lesson;
                 if (extraLesson == null) {
-                    i35.i("lesson");
+                    Intrinsics.throwUninitializedPropertyAccessException("lesson");
                     throw null;
                 }
 
@@ -254,50 +253,50 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
     public void finish() {
         Lesson currentLesson = this.lesson;
         if (currentLesson == null) {
-            i35.i("lesson");
+            Intrinsics.throwUninitializedPropertyAccessException("lesson");
             throw null;
         }
 
         // Stores the card's progress unless the lesson has status 2.
         if (currentLesson.getStatus() != 2) {
             FirebaseFirestore db = (FirebaseFirestore)this.firestore.getValue();
-            StringBuilder path = (new StringBuilder()).append(CollectionNames.Companion.getLessonsPath())
+            StringBuilder path = (new StringBuilder()).append(CollectionNames.lessonsPath())
                     .append('/');
             Lesson pathLesson = this.lesson;
             if (pathLesson == null) {
-                i35.i("lesson");
+                Intrinsics.throwUninitializedPropertyAccessException("lesson");
                 throw null;
             }
 
             path.append(pathLesson.getId()).append('/').append("recordContent/");
             ExerciseCard pathCard = this.card;
             if (pathCard == null) {
-                i35.i("card");
+                Intrinsics.throwUninitializedPropertyAccessException("card");
                 throw null;
             }
 
             // Path is lessons path / lesson id / recordContent / card id.
             DocumentReference reference = db.document(path.append(pathCard.getId()).toString());
-            p05[] fields = new p05[2];
+            Pair[] fields = new Pair[2];
             ExerciseCard performanceCard = this.card;
             if (performanceCard == null) {
-                i35.i("card");
+                Intrinsics.throwUninitializedPropertyAccessException("card");
                 throw null;
             }
 
             Float performance = performanceCard.getPerformance();
-            fields[0] = new p05<>("performance", performance);
+            fields[0] = new Pair<>("performance", performance);
             ExerciseCard finishedCard = this.card;
             if (finishedCard == null) {
-                i35.i("card");
+                Intrinsics.throwUninitializedPropertyAccessException("card");
                 throw null;
             }
 
             Boolean finished = finishedCard.getFinished();
-            fields[1] = new p05<>("finished", finished);
+            fields[1] = new Pair<>("finished", finished);
             // Only performance and finished are updated; other fields of the document are left as
             // they are.
-            reference.update(a15.k(fields));
+            reference.update(MapsKt.mapOf(fields));
         }
 
         // Every way out of this screen goes through here, so progress is saved on close, skip,
@@ -323,7 +322,7 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
         if (isBackAllowed()) {
             Lesson currentLesson = this.lesson;
             if (currentLesson == null) {
-                i35.i("lesson");
+                Intrinsics.throwUninitializedPropertyAccessException("lesson");
                 throw null;
             } else {
                 // A lesson with status 2 closes straight away; any other status asks first.
@@ -352,19 +351,19 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
                                 public final void onClick(DialogInterface dialogInterface, int which) {
                                     ExerciseActivity.this.finish();
                                 }
-                            }).setPositiveButton(R.string.continue_, EmptyDialogListener.instance), 0, 1).show();
+                            }).setPositiveButton(R.string.continue_, EmptyDialogListener.instance)).show();
                 }
             }
         }
     }
 
     static {
-        Companion = new Companion(null);
+        Companion = new Companion();
     }
 
     public static final class Companion {
 
-        public Companion(f35 marker) {
+        public Companion() {
         }
     }
 }

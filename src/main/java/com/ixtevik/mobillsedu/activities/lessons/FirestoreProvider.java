@@ -4,29 +4,30 @@ import android.content.ComponentCallbacks;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import unnamed.d25;
-import unnamed.df5;
-import unnamed.ff;
-import unnamed.j35;
-import unnamed.n35;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Lazily supplies the FirebaseFirestore used by ExerciseActivity.
  */
-public final class FirestoreProvider extends j35 implements d25 {
+public final class FirestoreProvider extends Lambda implements Function0 {
     public final ComponentCallbacks owner;
 
     /**
      * Only the owner is kept; qualifier and parameters are ignored.
      */
-    public FirestoreProvider(ComponentCallbacks owner, df5 qualifier, d25 parameters) {
+    public FirestoreProvider(ComponentCallbacks owner, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.owner = owner;
     }
 
     // Resolves the FirebaseFirestore instance from the dependency container.
     @Override
-    public final Object a() {
-        return ff.f(owner).a.c().a(n35.a(FirebaseFirestore.class), null, null);
+    public final Object invoke() {
+        return ComponentCallbackExtKt.getKoin(owner).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(FirebaseFirestore.class), null, null);
     }
 }

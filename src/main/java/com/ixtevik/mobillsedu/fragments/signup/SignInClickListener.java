@@ -34,10 +34,10 @@ public final class SignInClickListener implements View.OnClickListener {
 
                 return;
             case 1:
-                NavHostFragment.findNavController((SignInFragment)this.fragment).d(R.id.action_signInFragment_to_signInEmailFragment);
+                NavHostFragment.findNavController((SignInFragment)this.fragment).navigate(R.id.action_signInFragment_to_signInEmailFragment);
                 return;
             case 2:
-                NavHostFragment.findNavController((SignInFragment)this.fragment).d(R.id.action_signInFragment_to_signInOptionsFragment);
+                NavHostFragment.findNavController((SignInFragment)this.fragment).navigate(R.id.action_signInFragment_to_signInOptionsFragment);
                 return;
             default:
                 // Any index other than 0, 1 or 2 ends in a NullPointerException.

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import unnamed.AuthListener;
 import unnamed.BaseLoggingFragment;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entry screen for sign-in. Google goes through the host AuthListener, and the other two buttons
@@ -27,7 +27,7 @@ public final class SignInFragment extends BaseLoggingFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ((MaterialButton) _$_findCachedViewById(R.id.signInGoogle)).setOnClickListener(new SignInClickListener(0, this));
@@ -39,7 +39,7 @@ public final class SignInFragment extends BaseLoggingFragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
 
         // A host that does not implement AuthListener leaves listener null, and the Google button

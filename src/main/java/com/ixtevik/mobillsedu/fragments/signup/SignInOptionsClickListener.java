@@ -30,7 +30,7 @@ public final class SignInOptionsClickListener implements View.OnClickListener {
           throw null;
         } else {
           NavHostFragment.findNavController((SignInOptionsFragment) this.fragment)
-                  .d(R.id.action_signInOptionsFragment_to_signInEmailFragment);
+                  .navigate(R.id.action_signInOptionsFragment_to_signInEmailFragment);
 
         }
       } else {

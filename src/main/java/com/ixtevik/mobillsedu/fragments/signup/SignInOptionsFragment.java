@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import unnamed.AuthListener;
 import unnamed.BaseLoggingFragment;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the sign-in providers. The Apple button only shows a toast, and no sign-in runs for it.
@@ -27,7 +27,7 @@ public final class SignInOptionsFragment extends BaseLoggingFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ((MaterialButton) _$_findCachedViewById(R.id.signInGoogle)).setOnClickListener(new SignInOptionsClickListener(0, this));
@@ -39,7 +39,7 @@ public final class SignInOptionsFragment extends BaseLoggingFragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // Without an AuthListener host, listener stays null and Google clicks are ignored.
         if (context instanceof AuthListener) {

@@ -32,12 +32,12 @@ public final class SignUpClickListener implements View.OnClickListener {
           throw null;
         } else {
           NavHostFragment.findNavController((SignUpFragment) this.fragment)
-                  .d(R.id.action_signUpFragment_to_signUpOptionsFragment);
+                  .navigate(R.id.action_signUpFragment_to_signUpOptionsFragment);
 
         }
       } else {
         NavHostFragment.findNavController((SignUpFragment) this.fragment)
-                .d(R.id.action_signUpFragment_to_registerFragment);
+                .navigate(R.id.action_signUpFragment_to_registerFragment);
       }
     } else {
       AuthListener listener = ((SignUpFragment) this.fragment).listener;

@@ -17,10 +17,10 @@ import java.util.HashMap;
 
 import unnamed.AuthListener;
 import unnamed.BaseLoggingFragment;
-import unnamed.CoroutineUtils;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyThreadSafetyMode;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 
 public final class SignUpFragment extends BaseLoggingFragment {
 
@@ -29,11 +29,11 @@ public final class SignUpFragment extends BaseLoggingFragment {
      * LazyThreadSafetyMode.NONE means no locking, so the value must be read from one thread, here
      * onViewCreated. The lookup runs on first read, not at construction.
      */
-    public final Lazy remoteConfigLazy = CoroutineUtils.lazy(LazyThreadSafetyMode.NONE, new SignUpRemoteConfigProvider(this, null, null));
+    public final Lazy remoteConfigLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new SignUpRemoteConfigProvider(this, null, null));
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ((MaterialButton) _$_findCachedViewById(R.id.signUpGoogle)).setOnClickListener(new SignUpClickListener(0, this));
@@ -67,7 +67,7 @@ public final class SignUpFragment extends BaseLoggingFragment {
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         if (context instanceof AuthListener) {
             this.listener = (AuthListener) context;

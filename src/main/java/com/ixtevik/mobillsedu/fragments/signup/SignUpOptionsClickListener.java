@@ -30,7 +30,7 @@ public final class SignUpOptionsClickListener implements View.OnClickListener {
           throw null;
         } else {
           NavHostFragment.findNavController((SignUpOptionsFragment) this.fragment)
-                  .d(R.id.action_signUpOptionsFragment_to_registerFragment);
+                  .navigate(R.id.action_signUpOptionsFragment_to_registerFragment);
 
         }
       } else {

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import unnamed.AuthListener;
 import unnamed.BaseLoggingFragment;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sign-up provider list. It follows the same layout as SignInOptionsFragment, but e-mail leads to
@@ -28,7 +28,7 @@ public final class SignUpOptionsFragment extends BaseLoggingFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    Intrinsics.c(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
 
     ((MaterialButton) _$_findCachedViewById(R.id.signUpGoogle)).setOnClickListener(new SignUpOptionsClickListener(0, this));
@@ -40,7 +40,7 @@ public final class SignUpOptionsFragment extends BaseLoggingFragment {
 
   @Override
   public void onAttach(Context context) {
-    Intrinsics.c(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     super.onAttach(context);
     // If the host is not an AuthListener, listener stays null and the Google button does nothing.
     if (context instanceof AuthListener) {

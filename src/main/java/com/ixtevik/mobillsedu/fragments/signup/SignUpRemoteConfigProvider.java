@@ -4,11 +4,11 @@ import android.content.ComponentCallbacks;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import unnamed.FirebaseCoroutines;
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.Qualifier;
-import unnamed.Reflection;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.qualifier.Qualifier;
+import kotlin.jvm.internal.Reflection;
 
 // Resolves the FirebaseRemoteConfig instance from the dependency container on first use.
 public final class SignUpRemoteConfigProvider extends Lambda implements Function0 {
@@ -17,7 +17,7 @@ public final class SignUpRemoteConfigProvider extends Lambda implements Function
 
     @Override
     public final Object invoke() {
-        return FirebaseCoroutines.getContainer(this.callbacks).registry.getRootScope().get(Reflection.a(FirebaseRemoteConfig.class), null, null);
+        return ComponentCallbackExtKt.getKoin(this.callbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(FirebaseRemoteConfig.class), null, null);
     }
 
     /**
