@@ -7,7 +7,7 @@ import com.ixtevik.mobillsedu.R
 import com.ixtevik.mobillsedu.activities.setup.SignInActivity
 import kotlinx.coroutines.tasks.await
 
-private suspend fun SignInActivity.authWithGoogle(account: GoogleSignInAccount) {
+suspend fun SignInActivity.authWithGoogle(account: GoogleSignInAccount) {
         // Only the ID token is used; the access token is passed as null.
         val auth = GoogleAuthProvider.getCredential(account.idToken, null)
 
@@ -15,7 +15,7 @@ private suspend fun SignInActivity.authWithGoogle(account: GoogleSignInAccount) 
         // onAuthResult is never called.
         val signInResult =
             runCatching {
-                firebaseAuth.value.signInWithCredential(auth).await()
+                firebaseAuth.signInWithCredential(auth).await()
             }.getOrElse { exception ->
                 Toast.makeText(this, R.string.login_error, Toast.LENGTH_LONG).show()
                 crashlytics.recordException(exception)
@@ -25,5 +25,5 @@ private suspend fun SignInActivity.authWithGoogle(account: GoogleSignInAccount) 
             }
                 ?: return
 
-        onAuthResult(signInResult)
+        onSignInCompleted(signInResult)
     }

@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.material.button.MaterialButton;
@@ -31,9 +34,9 @@ public final class CalculateAgainClickListener implements View.OnClickListener {
         SimpleInterestActivity.Companion companion = SimpleInterestActivity.Companion;
         // Both counters are incremented before the reads below, so this click already counts
         // toward the thresholds.
-        PreferenceCounter.increment(this.activity.getPrefs(), "calculate_again_count", 0, 0, 4, null);
+        this.activity.getPrefs().incrementCount("calculate_again_count");
         if (this.activity.getPrefs().getInt("negative_feedback_count", 0) >= 0) {
-            PreferenceCounter.increment(this.activity.getPrefs(), "negative_feedback_calculate_again_count", 0, 0, 4, null);
+            this.activity.getPrefs().incrementCount("negative_feedback_calculate_again_count");
         }
         SimpleInterestActivity simpleInterestActivity = this.activity;
         int calculateAgainCount = simpleInterestActivity.getPrefs().getInt("calculate_again_count", 0);
@@ -64,10 +67,7 @@ public final class CalculateAgainClickListener implements View.OnClickListener {
         }
         ((PieChart) simpleInterestActivity2.findCachedView(R.id.simpleInterestChart)).setCenterText("");
         PieChart pieChart = (PieChart) simpleInterestActivity2.findCachedView(R.id.simpleInterestChart);
-        pieChart.b = null;
-        pieChart.E = false;
-        pieChart.F = null;
-        pieChart.s.h = null;
+        pieChart.clear();
         // Redraw the chart only after all resets, so it shows empty instead of the last result.
         pieChart.invalidate();
         ((LinearLayout) simpleInterestActivity2.findCachedView(R.id.simpleInterestDetailsLayout)).setVisibility(8);
@@ -76,25 +76,25 @@ public final class CalculateAgainClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 21) {
             drawable = ContextCompat.getDrawable(simpleInterestActivity2, R.drawable.avd_close_out);
             if (drawable != null) {
-                AppUtils.tintDrawable(drawable, -1, null, 2);
+                AppUtils.applyTint(drawable, -1);
             }
-            ActionBarHelper actionBar = simpleInterestActivity2.getActionBarHelper();
+            ActionBar actionBar = simpleInterestActivity2.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setHomeIndicator(drawable);
+                actionBar.setHomeAsUpIndicator(drawable);
             }
             // Animate only when the loaded drawable really is animated.
             if (drawable instanceof AnimatedVectorDrawable) {
                 ((AnimatedVectorDrawable) drawable).start();
             }
         } else {
-            ActionBarHelper actionBar2 = simpleInterestActivity2.getActionBarHelper();
+            ActionBar actionBar2 = simpleInterestActivity2.getSupportActionBar();
             if (actionBar2 != null) {
                 Resources resources = simpleInterestActivity2.getResources();
-                Drawable arrow = ResourcesCompat.create(resources, R.drawable.ic_arrow_back, simpleInterestActivity2.getTheme());
+                Drawable arrow = VectorDrawableCompat.create(resources, R.drawable.ic_arrow_back, simpleInterestActivity2.getTheme());
                 if (arrow != null) {
-                    AppUtils.tintDrawable(arrow, -1, null, 2);
+                    AppUtils.applyTint(arrow, -1);
                 }
-                actionBar2.setHomeIndicator(arrow);
+                actionBar2.setHomeAsUpIndicator(arrow);
                 drawable = arrow;
             } else {
                 drawable = null;

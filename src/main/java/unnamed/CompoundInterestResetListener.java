@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
@@ -33,10 +34,10 @@ public final class CompoundInterestResetListener implements View.OnClickListener
     public void onClick(View v) {
         // Every reset is counted. The value is read back below to decide whether to ask for
         // feedback.
-        PreferenceExtensions.incrementCount(activity.getAppContextHelper(), "calculate_again_count", 0, 0, 4, null);
+        activity.getAppContextHelper().incrementCount("calculate_again_count");
 
         if (activity.getAppContextHelper().getInt("negative_feedback_count", 0) >= 0) {
-            PreferenceExtensions.incrementCount(activity.getAppContextHelper(), "negative_feedback_calculate_again_count", 0, 0, 4, null);
+            activity.getAppContextHelper().incrementCount("negative_feedback_calculate_again_count");
         }
 
         // These reads come after the increments, so the current click already counts toward the
@@ -101,11 +102,11 @@ public final class CompoundInterestResetListener implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.avd_close_out);
             if (drawable != null) {
-                AppUtils.tintDrawable(drawable, Color.WHITE, null, 2);
+                AppUtils.applyTint(drawable, Color.WHITE);
             }
-            ActionBarHelper bar = activity.getActionBarHelper();
+            ActionBar bar = activity.getSupportActionBar();
             if (bar != null) {
-                bar.setHomeIndicator(drawable);
+                bar.setHomeAsUpIndicator(drawable);
             }
 
             // The drawable is set on the bar before it starts, so the animation runs on the shown
@@ -115,13 +116,13 @@ public final class CompoundInterestResetListener implements View.OnClickListener
                 anim.start();
             }
         } else {
-            ActionBarHelper bar = activity.getActionBarHelper();
+            ActionBar bar = activity.getSupportActionBar();
             if (bar != null) {
                 Drawable drawable = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_arrow_back, activity.getTheme());
                 if (drawable != null) {
-                    AppUtils.tintDrawable(drawable, Color.WHITE, null, 2);
+                    AppUtils.applyTint(drawable, Color.WHITE);
                 }
-                bar.setHomeIndicator(drawable);
+                bar.setHomeAsUpIndicator(drawable);
             }
         }
 

@@ -7,21 +7,19 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.progressindicator.ProgressIndicator
+import com.google.android.material.progressindicator.LinearProgressIndicator as ProgressIndicator
 import com.ixtevik.mobillsedu.R
 import com.ixtevik.mobillsedu.activities.lessons.LessonSummaryActivity
 import unnamed.LessonItemCallback
 import unnamed.LessonItemClickListener
 import unnamed.LessonListAdapter
-import com.ixtevik.mobillsedu.fragments.BaseFragment
 import com.ixtevik.mobillsedu.helpers.NoPredictiveAnimLinearLayoutManager
-import com.ixtevik.mobillsedu.models.Lesson
 import unnamed.LessonViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class FinishedLessonsFragment : BaseFragment(R.layout.fragment_finished_lessons),
+class FinishedLessonsFragment : BaseLoggingFragment(R.layout.fragment_finished_lessons),
     LessonItemClickListener, LessonItemCallback {
 
     val viewModel by viewModel<LessonViewModel>()
@@ -40,13 +38,13 @@ class FinishedLessonsFragment : BaseFragment(R.layout.fragment_finished_lessons)
      * Rebuilds one section from the adapter's itemType 0 lessons for its interest; an out-of-range
      * keySection does nothing.
      */
-    override fun updateSelection(nVisible: Int, keySection: Int) {
+    override fun updateSectionVisibleCount(nVisible: Int, keySection: Int) {
         val section = adapter.sections.getOrNull(keySection)
         section?.let { s ->
             s.lessons = mutableListOf()
             s.visibleCount = nVisible
             val fetchedLessons = adapter.lessons.filter { it.interestName == s.interest && it.itemType == 0 }
-            val sortedFetchedLessons = fetchedLessons.applyAsyncSort()
+            val sortedFetchedLessons = fetchedLessons.sortLessons()
             when {
                 (nVisible >= sortedFetchedLessons.size - 1) -> {
                     for (i in sortedFetchedLessons) {
@@ -61,8 +59,7 @@ class FinishedLessonsFragment : BaseFragment(R.layout.fragment_finished_lessons)
                         if (index < nVisible) {
                             s.lessons.add(lesson)
                         } else if (index == nVisible) {
-                            lesson.itemType = 1
-                            s.lessons.add(lesson)
+                            s.lessons.add(lesson.copy(itemType = 1))
                         } else {
                             continue
                         }
@@ -70,7 +67,7 @@ class FinishedLessonsFragment : BaseFragment(R.layout.fragment_finished_lessons)
                 }
             }
             adapter.sections[keySection] = s
-            adapter.refreshSections()
+            adapter.notifyAllSectionsChanged()
         }
     }
 
@@ -103,7 +100,7 @@ class FinishedLessonsFragment : BaseFragment(R.layout.fragment_finished_lessons)
                 requireView().findViewById<ProgressIndicator>(R.id.lessonsFinishedProgress).visibility =
                     View.GONE
 
-                adapter.setLessons(filteredLessons.applyAsyncSort())
+                adapter.setLessons(filteredLessons.sortLessons())
                 // The no-lesson message shows only when no lesson passed the status filter.
                 requireView().findViewById<LinearLayout>(R.id.lessonsFinishedNoLesson).visibility =
                     if (filteredLessons.isNotEmpty()) {
@@ -118,7 +115,7 @@ class FinishedLessonsFragment : BaseFragment(R.layout.fragment_finished_lessons)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logEvent("CHOOSE_SCREEN_CLICKED") {
-            this.param("SCREEN", "MY_LESSONS")
+            it.param("SCREEN", "MY_LESSONS")
         }
         // Listeners are set once here because the adapter is a fragment property and survives view
         // recreation.
@@ -147,7 +144,7 @@ class FinishedLessonsFragment : BaseFragment(R.layout.fragment_finished_lessons)
         viewModel.isLoading.observe(viewLifecycleOwner, LoadingObserver(this))
     }
 
-    override fun openLessonSummary(
+    override fun openLesson(
         position: Int,
         lesson: Lesson,
         vararg sharedElems: Pair<View?, String?>

@@ -29,7 +29,7 @@ class GetSharedInterestsCoroutine(private val manager: SharedDatabaseManager) {
             }
             FetchResult.Success(interests)
 
-        } catch (e: Throwable) {
+        } catch (e: Exception) {
             e.printStackTrace()
             manager.crashlytics.recordException(e)
             FetchResult.Failure(e)

@@ -5,9 +5,9 @@ import unnamed.Interest
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class GetUserInterestsCoroutine(private val manager: UserDatabaseManager) {
-    suspend operator fun invoke(): DatabaseResult<List<Interest>> {
+    suspend operator fun invoke(): FetchResult<List<Interest>> {
         return try {
-            val userInterestCollection = manager.firestore.collection(CollectionNames.lessons())
+            val userInterestCollection = manager.firestore.collection("users/${CollectionNames.currentUserId()}/interests")
             // Suspends until the listener resumes the continuation. A null list becomes an
             // exception.
             val userInterestSnapshots = suspendCancellableCoroutine<List<DocumentSnapshot>?> { continuation ->
@@ -47,12 +47,12 @@ class GetUserInterestsCoroutine(private val manager: UserDatabaseManager) {
                 }
             }
 
-            DatabaseResult.Success(interests)
-        } catch (exception: Throwable) {
+            FetchResult.Success(interests)
+        } catch (exception: Exception) {
             // Errors are logged and returned as Failure, never thrown.
             exception.printStackTrace()
             manager.crashlytics.recordException(exception)
-            DatabaseResult.Failure(exception)
+            FetchResult.Failure(exception)
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.ixtevik.mobillsedu.activities.setup.SyncDataActivity
+
 /**
  * Lets initDatabase on the activity be invoked as a suspend call.
  */

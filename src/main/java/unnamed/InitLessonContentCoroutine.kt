@@ -1,16 +1,16 @@
 package unnamed
 
-import com.ixtevik.mobillsedu.model.Lesson
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.tasks.await
 
 /**
  * Copies the shared card data at the lesson's reference path into one subcollection per card type
  * under the lesson. A missing path gives a Failure before anything is fetched.
  */
-suspend fun CoroutineScope.initLessonContentCoroutine(manager: UserDatabaseManager, lesson: Lesson): DatabaseResult<*> {
+suspend fun CoroutineScope.initLessonContentCoroutine(manager: UserDatabaseManager, lesson: Lesson): FetchResult<*> {
     val path = lesson.referencePath
     if(path == null)
-        return DatabaseResult.Failure(Exception("Can't init lesson content with no path ref"))
+        return FetchResult.Failure(Exception("Can't init lesson content with no path ref"))
 
     // Cards are read from the reference path but written under this id.
     val docId = lesson.id
@@ -34,30 +34,30 @@ suspend fun CoroutineScope.initLessonContentCoroutine(manager: UserDatabaseManag
         when {
             // The first failing fetch in this order is returned as is. A return inside the try
             // leaves the function directly, so nothing is written.
-            onlyTextList is DatabaseResult.Failure -> return onlyTextList
-            yesOrNoList is DatabaseResult.Failure -> return yesOrNoList
-            youKnowList is DatabaseResult.Failure -> return youKnowList
-            infoExpandList is DatabaseResult.Failure -> return infoExpandList
-            recordList is DatabaseResult.Failure -> return recordList
-            timeList is DatabaseResult.Failure -> return timeList
-            thisOrThatList is DatabaseResult.Failure -> return thisOrThatList
-            completeSentenceList is DatabaseResult.Failure -> return completeSentenceList
-            additionalList is DatabaseResult.Failure -> return additionalList
-            indicationList is DatabaseResult.Failure -> return indicationList
+            onlyTextList is FetchResult.Failure -> return onlyTextList
+            yesOrNoList is FetchResult.Failure -> return yesOrNoList
+            youKnowList is FetchResult.Failure -> return youKnowList
+            infoExpandList is FetchResult.Failure -> return infoExpandList
+            recordList is FetchResult.Failure -> return recordList
+            timeList is FetchResult.Failure -> return timeList
+            thisOrThatList is FetchResult.Failure -> return thisOrThatList
+            completeSentenceList is FetchResult.Failure -> return completeSentenceList
+            additionalList is FetchResult.Failure -> return additionalList
+            indicationList is FetchResult.Failure -> return indicationList
         }
 
         // Every Failure has returned above, so each cast expects a Success. Any other result type
         // would throw here and be caught below.
-        val allCards = (onlyTextList as DatabaseResult.Success).data +
-                (yesOrNoList as DatabaseResult.Success).data +
-                (youKnowList as DatabaseResult.Success).data +
-                (infoExpandList as DatabaseResult.Success).data +
-                (recordList as DatabaseResult.Success).data +
-                (timeList as DatabaseResult.Success).data +
-                (thisOrThatList as DatabaseResult.Success).data +
-                (completeSentenceList as DatabaseResult.Success).data +
-                (additionalList as DatabaseResult.Success).data +
-                (indicationList as DatabaseResult.Success).data
+        val allCards = (onlyTextList as FetchResult.Success).value +
+                (yesOrNoList as FetchResult.Success).value +
+                (youKnowList as FetchResult.Success).value +
+                (infoExpandList as FetchResult.Success).value +
+                (recordList as FetchResult.Success).value +
+                (timeList as FetchResult.Success).value +
+                (thisOrThatList as FetchResult.Success).value +
+                (completeSentenceList as FetchResult.Success).value +
+                (additionalList as FetchResult.Success).value +
+                (indicationList as FetchResult.Success).value
 
         // Throwing instead of returning sends this case through the catch, so it is recorded and
         // returned as a Failure. The lesson stays unsynchronized.
@@ -69,56 +69,56 @@ suspend fun CoroutineScope.initLessonContentCoroutine(manager: UserDatabaseManag
             throw ex
         }
 
-        for (card in onlyTextList.data) {
+        for (card in onlyTextList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/onlyText/${card["id"]}")
             // The id is read into the document path before it is removed, so it becomes the
             // document ID and is not stored as a field. This changes the fetched maps themselves.
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
-        for (card in yesOrNoList.data) {
+        for (card in yesOrNoList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/yesOrNo/${card["id"]}")
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
-        for (card in youKnowList.data) {
+        for (card in youKnowList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/youKnow/${card["id"]}")
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
-        for (card in infoExpandList.data) {
+        for (card in infoExpandList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/infoExpand/${card["id"]}")
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
-        for (card in recordList.data) {
+        for (card in recordList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/recordContent/${card["id"]}")
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
-        for (card in timeList.data) {
+        for (card in timeList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/timeOfExample/${card["id"]}")
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
-        for (card in thisOrThatList.data) {
+        for (card in thisOrThatList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/thisOrThat/${card["id"]}")
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
-        for (card in completeSentenceList.data) {
+        for (card in completeSentenceList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/completeSetence/${card["id"]}")
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
-        for (card in additionalList.data) {
+        for (card in additionalList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/additionalInfo/${card["id"]}")
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
-        for (card in indicationList.data) {
+        for (card in indicationList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/indicationCard/${card["id"]}")
-            card.remove("id")
+            (card as MutableMap<String, Any>).remove("id")
             batch.set(docRef, card)
         }
 
@@ -132,17 +132,17 @@ suspend fun CoroutineScope.initLessonContentCoroutine(manager: UserDatabaseManag
         )
 
         // Commit the batch to push all the data to firestore
-        batch.commit()
+        batch.commit().await()
 
         // If we get here without exceptions, we can consider sync a success
-        DatabaseResult.Success(true)
-    } catch (ex: Throwable) {
+        FetchResult.Success(true)
+    } catch (ex: Exception) {
         // Record exception in Crashlytics for tracking
         manager.crashlytics.recordException(ex)
 
         ex.printStackTrace()
 
         // Return a failure result with the exception
-        DatabaseResult.Failure(ex)
+        FetchResult.Failure(ex)
     }
 }

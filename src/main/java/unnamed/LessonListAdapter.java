@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,14 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+import androidx.core.view.ViewCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -16,6 +25,11 @@ import com.ixtevik.mobillsedu.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Groups lessons into one section per interest name. Each section shows a header, at most three
@@ -103,21 +117,21 @@ public final class LessonListAdapter extends SectionedAdapter {
                 // The same drawable is the placeholder while a load runs.
                 boolean empty = lesson.getImage().length() <= 0;
                 if (empty) {
-                    v.getImage().setImageDrawable(CommonUtils.getDrawable(v.getImage().getContext(), R.drawable.imagery_lesson));
+                    v.getImage().setImageDrawable(AppUtils.getDrawableCompat(v.getImage().getContext(), R.drawable.imagery_lesson));
                 } else {
                     try {
                         AppCompatImageView image = v.getImage();
-                        ImageRequest imageRequest = ImageLoader.with(image).load(lesson.getImage());
-                        imageRequest.transition(ImageTransitions.defaultTransition());
-                        ((ImageRequest) ((ImageRequest) imageRequest.cacheStrategy(CacheStrategy.STANDARD)).placeholder(CommonUtils.getDrawable(image.getContext(), R.drawable.imagery_lesson))).into(image);
+                        RequestBuilder<Drawable> imageRequest = Glide.with(image).load(lesson.getImage());
+                        imageRequest.transition(DrawableTransitionOptions.withCrossFade());
+                        ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) imageRequest.diskCacheStrategy(DiskCacheStrategy.ALL)).placeholder(AppUtils.getDrawableCompat(image.getContext(), R.drawable.imagery_lesson))).into(image);
                     } catch (Throwable e) {
                         // Loading failures are wrapped and otherwise ignored
-                        CoroutineUtils.toFailure(e);
+                        ResultKt.createFailure(e);
                     }
                 }
                 // A per-lesson transition name lets the image passed on click serve as a shared
                 // element.
-                TransitionNames.setTransitionName(v.getImage(), lesson.getId());
+                ViewCompat.setTransitionName(v.getImage(), lesson.getId());
                 // Only statuses 0, 1 and 2 set visibility. Any other value leaves whatever a
                 // recycled holder showed before.
                 switch (lesson.getStatus()) {
@@ -154,7 +168,7 @@ public final class LessonListAdapter extends SectionedAdapter {
 
                         LessonItemCallback callback = clickListener;
                         if (callback != null) {
-                            callback.onShowMoreClick(sections.get(sectionIdx).getVisibleCount(), sectionIdx);
+                            callback.updateSectionVisibleCount(sections.get(sectionIdx).getVisibleCount(), sectionIdx);
                         }
                     }
                 });
@@ -198,18 +212,18 @@ public final class LessonListAdapter extends SectionedAdapter {
         sections.clear();
 
         // Capacity hint only; 10 is used when the size is unknown.
-        List<String> sectionNames = new ArrayList<>(CollectionsHelper.Sizes.sizeOrDefault(lessons, 10));
+        List<String> sectionNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lessons, 10));
         for (Lesson lesson : lessons) {
             sectionNames.add(lesson.getInterestName());
         }
         // Passing through a set collapses duplicate interest names, so each interest yields
         // exactly one section.
-        for (String interest : ListHelpers.toList(ListHelpers.toMutableSet(sectionNames))) {
+        for (String interest : CollectionsKt.toList(CollectionsKt.toMutableSet(sectionNames))) {
             // Mask 6 sets bits 2 and 4: the section gets a new empty list and visibleCount 3.
             Section section = new Section(interest, null, 0, 6);
             List<Lesson> lessonsForSection = new ArrayList<>();
             for (Lesson lesson : lessons) {
-                if (RuntimeChecks.areEqual(lesson.getInterestName(), interest)) {
+                if (Intrinsics.areEqual(lesson.getInterestName(), interest)) {
                     lessonsForSection.add(lesson);
                 }
             }
@@ -222,9 +236,7 @@ public final class LessonListAdapter extends SectionedAdapter {
                 if (i < INITIAL_VISIBLE_COUNT) {
                     section.getLessons().add(lesson);
                 } else if (i == INITIAL_VISIBLE_COUNT) {
-                    Lesson showMore = new Lesson(null, false, null, null, null, 0, null, 0, null, null,
-                            null, null, null, null, 0, 0, 0.0f, 0,
-                            0.0f, null, false, 2097151, null);
+                    Lesson showMore = new Lesson();
                     showMore.setItemType(ITEMTYPE_FOOTER);
                     // The highest possible order value keeps the footer after every lesson when
                     // the section is sorted below.
@@ -233,7 +245,7 @@ public final class LessonListAdapter extends SectionedAdapter {
                 }
             }
             // The sorted copy replaces the section's list.
-            section.setLessons(CommonUtils.sortedCopy(section.getLessons(), false, 1));
+            section.setLessons(AppUtils.sortLessons(section.getLessons()));
 
             sections.add(section);
         }
@@ -293,7 +305,7 @@ public final class LessonListAdapter extends SectionedAdapter {
             if (this != other) {
                 if (other instanceof Section) {
                     Section section = (Section) other;
-                    return RuntimeChecks.areEqual(interest, section.interest) && RuntimeChecks.areEqual(lessons, section.lessons) && visibleCount == section.visibleCount;
+                    return Intrinsics.areEqual(interest, section.interest) && Intrinsics.areEqual(lessons, section.lessons) && visibleCount == section.visibleCount;
                 }
                 return false;
             }
@@ -338,9 +350,9 @@ public final class LessonListAdapter extends SectionedAdapter {
 
             ProgressBar progressView = (ProgressBar) v.findViewById(R.id.lessonItemProgress);
             AppCompatTextView summaryIndicatorV = (AppCompatTextView) v.findViewById(R.id.lessonItemSummaryIndicator);
-            ShapeAppearanceModel shapeModel = ShapeAppearanceModel.builder().setAllCornerSizes(CommonUtils.dpToPx(4, null, 1)).build();
+            ShapeAppearanceModel shapeModel = ShapeAppearanceModel.builder().setAllCornerSizes(AppUtils.toPx(4)).build();
             MaterialShapeDrawable background = new MaterialShapeDrawable(shapeModel);
-            background.setFillColor(ColorStateList.valueOf(ColorResources.getColor(summaryIndicatorV.getContext(), R.color.colorPrimary)));
+            background.setFillColor(ColorStateList.valueOf(ContextCompat.getColor(summaryIndicatorV.getContext(), R.color.colorPrimary)));
             summaryIndicatorV.setBackground(background);
 
             MaterialCardView cardView = (MaterialCardView) v.findViewById(R.id.lessonItemCard);
@@ -428,13 +440,13 @@ public final class LessonListAdapter extends SectionedAdapter {
             // The listener is read at click time, so one set after binding still receives clicks.
             LessonItemClickListener listener = adapter.listener;
             if (listener != null) {
-                listener.onLessonClick(position, lesson, new ValuePair<>(viewHolder.getImage(), "extra_image_transition"), new ValuePair<>(viewHolder.getTitle(), "extra_title_transition"));
+                listener.openLesson(position, lesson, new Pair<>(viewHolder.getImage(), "extra_image_transition"), new Pair<>(viewHolder.getTitle(), "extra_title_transition"));
             }
         }
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import com.ixtevik.mobillsedu.activities.lessons.LessonActivity;
 import com.ixtevik.mobillsedu.activities.lessons.LessonSummaryActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Opens LessonActivity for the lesson shown in the summary.
  */

@@ -1,22 +1,27 @@
 package unnamed
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class LessonViewModel(private val db: FirebaseFirestore) : BaseViewModel(),
-    CoroutineScopeHolder {
+class LessonViewModel(private val db: FirebaseFirestore) : ViewModel(),
+    CoroutineScope {
     override val coroutineContext
-        get() = FirebaseCoroutines.mainContext()
+        get() = Dispatchers.Main
 
-    private val loading = MutableValue(false)
+    private val loading = MutableLiveData(false)
     @JvmField
-    val userLessons = MutableValue<List<Lesson>?>()
+    val userLessons = MutableLiveData<List<Lesson>?>()
 
     val isLoading: LiveData<Boolean> = loading
     init {
@@ -35,14 +40,14 @@ class LessonViewModel(private val db: FirebaseFirestore) : BaseViewModel(),
     private var userLessonsListener: ListenerRegistration? = null
     private var lessonsListener: ListenerRegistration? = null
     fun getUserLessons(): Job {
-        return FirebaseCoroutines.scopeOf(this).launch {
+        return viewModelScope.launch {
             loading.postValue(true)
             withContext(coroutineContext) {
                 // The previous listener is removed first, so repeated calls never leave two
                 // listeners writing userLessons.
                 userLessonsListener?.remove()
                 val query = try {
-                    db.collection(CollectionNames.collectionName())
+                    db.collection(CollectionNames.lessonsPath())
                 } catch (e: Throwable) {
                     null
                 }

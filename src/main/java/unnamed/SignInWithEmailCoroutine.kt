@@ -9,7 +9,7 @@ import kotlinx.coroutines.tasks.await
 class SignInWithEmailCoroutine(private val fragment: SignInEmailFragment, private val email: String, private val password: String) {
    suspend operator fun invoke(): Unit? {
       // Loading is set before the alive check and cleared only on failure.
-      fragment.setLoading(true)
+      SignInEmailFragment.setLoading(fragment, true)
       if (fragment.isFragmentAlive()) {
          fragment.authDialog.show()
       }
@@ -19,7 +19,7 @@ class SignInWithEmailCoroutine(private val fragment: SignInEmailFragment, privat
       }.getOrElse { error ->
          fragment.crashlytics.recordException(error)
          if (fragment.isFragmentAlive()) {
-            fragment.setLoading(false)
+            SignInEmailFragment.setLoading(fragment, false)
             val message = error.message
             // Matched on English message fragments; missing or other text gives the generic login
             // error.
@@ -39,10 +39,10 @@ class SignInWithEmailCoroutine(private val fragment: SignInEmailFragment, privat
       }
 
       if (logState != null) {
-         val listener = fragment.loginListener
+         val listener = fragment.authListener
          // Without a listener, a successful sign-in returns null, the same as a failure.
          if (listener != null) {
-            listener.login(logState)
+            listener.onSignInCompleted(logState)
             return Unit
          }
       }

@@ -1,11 +1,10 @@
 package unnamed
 
 import com.google.firebase.auth.FirebaseUser
-import com.ixtevik.mobillsedu.models.Interest
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
-internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: FirebaseUser): DatabaseResult<Boolean> {
+internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: FirebaseUser): FetchResult<Boolean> {
     val userDocRef = firestore.collection("users").document(user.uid)
 
     // withContext suspends until its block returns, so the shared load finishes before the user
@@ -20,17 +19,17 @@ internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: Firebase
 
     val sharedInterestsTask = sharedInterestsDeferred
     // A failure from either load returns before any write, so the stored interests stay untouched.
-    if (sharedInterestsTask is DatabaseResult.Failure) {
-        return DatabaseResult.Failure(Exception("No shared interest found: ${sharedInterestsTask.exception.message}"))
+    if (sharedInterestsTask is FetchResult.Failure) {
+        return FetchResult.Failure(Exception("No shared interest found: ${sharedInterestsTask.exception.message}"))
     }
 
     val userInterestsTask = userInterestsDeferred
-    if (userInterestsTask is DatabaseResult.Failure) {
-        return DatabaseResult.Failure(Exception("No shared intersts found: ${userInterestsTask.exception.message}"))
+    if (userInterestsTask is FetchResult.Failure) {
+        return FetchResult.Failure(Exception("No shared intersts found: ${userInterestsTask.exception.message}"))
     }
 
     return try {
-        val sharedInterests = (sharedInterestsTask as DatabaseResult.Success<MutableList<Interest>>).data
+        val sharedInterests = (sharedInterestsTask as FetchResult.Success<MutableList<Interest>>).value
 
         val sharedInterestsAsMap = sharedInterests.mapTo(mutableListOf()) { doc ->
             mapOf(
@@ -39,7 +38,7 @@ internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: Firebase
             )
         }
 
-        val userInterests = (userInterestsTask as DatabaseResult.Success<MutableList<Interest>>).data
+        val userInterests = (userInterestsTask as FetchResult.Success<MutableList<Interest>>).value
 
         val userInterestsAsMap = userInterests.mapTo(mutableListOf()) { doc ->
             mapOf(
@@ -74,10 +73,10 @@ internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: Firebase
 
         // The batch applies all writes together or none of them.
         batch.commit().await()
-        DatabaseResult.Success(true)
-    } catch (e: Throwable) {
+        FetchResult.Success(true)
+    } catch (e: Exception) {
         // Cast and commit errors alike are returned as a Failure, not thrown.
         crashlytics.recordException(e)
-        DatabaseResult.Failure(e)
+        FetchResult.Failure(e)
     }
 }

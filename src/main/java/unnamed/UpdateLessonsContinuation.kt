@@ -114,6 +114,6 @@ suspend fun UserDatabaseManager.updateLessons(user: FirebaseUser) : FetchResult<
     }.getOrElse { exception ->
         crashlytics.recordException(exception)
         // Errors from mapping, lookup or commit are recorded and returned rather than thrown.
-        FetchResult.Failure(exception)
+        FetchResult.Failure(exception as? Exception ?: Exception(exception))
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * with progress and status reset.
  */
 class UpdateModulesCoroutine(private val manager: UserDatabaseManager, private val user: FirebaseUser) {
-    suspend operator fun invoke(): DatabaseResult<Boolean> {
+    suspend operator fun invoke(): FetchResult<Boolean> {
         val firestore = manager.firestore
         val userDocument = firestore.collection("users").document(user.uid)
         val sharedDatabaseManager = manager.sharedDatabaseManager
@@ -26,17 +26,17 @@ class UpdateModulesCoroutine(private val manager: UserDatabaseManager, private v
 
         // Both loads have already finished before either result is checked, so a failure returns
         // only after both complete.
-        if (sharedModulesResult is DatabaseResult.Failure) {
-            return DatabaseResult.Failure(Exception("No shared module found: ${sharedModulesResult.exception.message}"))
+        if (sharedModulesResult is FetchResult.Failure) {
+            return FetchResult.Failure(Exception("No shared module found: ${sharedModulesResult.exception.message}"))
         }
 
-        if (userModulesResult is DatabaseResult.Failure) {
-            return DatabaseResult.Failure(Exception("No shared module found: ${userModulesResult.exception.message}"))
+        if (userModulesResult is FetchResult.Failure) {
+            return FetchResult.Failure(Exception("No shared module found: ${userModulesResult.exception.message}"))
         }
 
         return try {
             // Perform database operations in a batch
-            val retrievedSharedModules = (sharedModulesResult as DatabaseResult.Success).value.map { module ->
+            val retrievedSharedModules = (sharedModulesResult as FetchResult.Success).value.map { module ->
                 mapOf(
                     "title" to module.title,
                     "totalLessons" to module.totalLessons,
@@ -44,7 +44,7 @@ class UpdateModulesCoroutine(private val manager: UserDatabaseManager, private v
                     "interest" to module.interest
                 )
             }
-            val retrievedUserModules = (userModulesResult as DatabaseResult.Success).value.map { module ->
+            val retrievedUserModules = (userModulesResult as FetchResult.Success).value.map { module ->
                 mapOf(
                     "title" to module.title,
                     "totalLessons" to module.totalLessons,
@@ -61,7 +61,7 @@ class UpdateModulesCoroutine(private val manager: UserDatabaseManager, private v
                 val modulesCollection = userDocument.collection("modules")
                 // Ids are reused only from shared modules that match on both title and reference.
                 // Anything else gets a new auto-ID document on every run.
-                val moduleMatch = (sharedModulesResult as DatabaseResult.Success).value.find {
+                val moduleMatch = (sharedModulesResult as FetchResult.Success).value.find {
                     (it.title == module["title"]) && (it.reference == module["reference"])
                 }
                 val documentReference = if (moduleMatch?.id.isNullOrEmpty()) {
@@ -86,11 +86,11 @@ class UpdateModulesCoroutine(private val manager: UserDatabaseManager, private v
             val task = batch.commit()
             task.await()
 
-            DatabaseResult.Success(true)
-        } catch (exception: Throwable) {
+            FetchResult.Success(true)
+        } catch (exception: Exception) {
             // Errors are recorded and returned as Failure rather than rethrown.
             manager.crashlytics.recordException(exception)
-            DatabaseResult.Failure(exception)
+            FetchResult.Failure(exception)
         }
     }
 }

@@ -10,7 +10,7 @@ class UpdateNextLessonCoroutine(private val owner: UserLessonsUpdater) {
                 // Candidates are merged lessons from the current lesson's module whose status is
                 // not 2, sorted. A null merge result falls back to all owner lessons.
                 var nextLesson = with(owner) {
-                    activity.getDatabaseManager().getUserMergedLessonsReferences(
+                    activity.userDatabaseManager.mergeLessonsWithUserData(
                         lessons,
                         activity.getString(R.string.more_interests)
                     )
@@ -38,7 +38,7 @@ class UpdateNextLessonCoroutine(private val owner: UserLessonsUpdater) {
                     activity.getPrefs().getInt("modules_finished_count", 0).let {
                         activity.getPrefs().putInt("modules_finished_count", it + 1)
 
-                        activity.getAnalytics().setUserProperty("module_quantity", (it + 1).toString())
+                        activity.analytics.setUserProperty("module_quantity", (it + 1).toString())
 
                     }
                 }

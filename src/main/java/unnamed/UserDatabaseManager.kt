@@ -1,29 +1,31 @@
 package unnamed
 
+import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
 class UserDatabaseManager(
-    private val crashlytics: FirebaseCrashlytics,
+    val crashlytics: FirebaseCrashlytics,
     private val db: FirebaseFirestore,
-    private val sharedDatabaseManager: SharedDatabaseManager
+    val sharedDatabaseManager: SharedDatabaseManager
 ) {
 
-    private val dispatcher = Dispatchers.IO
+    val dispatcher = Dispatchers.IO
 
-    companion object
+    val firestore get() = db
 
     /**
      * Builds one map per document in the "$userPath/$textData" collection, always starting with
      * finished=false and performance=0F.
      */
-    suspend fun getUserCardDataFromSharedData(textData: String, userPath: String): DatabaseResult<List<Map<String, Any>>> = withContext(dispatcher) {
+    suspend fun getUserCardDataFromSharedData(textData: String, userPath: String): FetchResult<List<Map<String, Any>>> = withContext(dispatcher) {
         runCatching {
             val data = mutableListOf<Map<String, Any>>()
 
@@ -44,7 +46,7 @@ class UserDatabaseManager(
 
             // A listener error delivers a null snapshot, so errors end up here as a Failure.
             if (userCardQuerySnapshot == null) {
-                DatabaseResult.Failure(Exception("Couldn't get $textData data for $userPath"))
+                FetchResult.Failure(Exception("Couldn't get $textData data for $userPath"))
             } else {
                 userCardQuerySnapshot.forEach { documentSnapshot ->
                     val resource = documentSnapshot.id
@@ -60,12 +62,12 @@ class UserDatabaseManager(
                     )
                 }
 
-                DatabaseResult.Success(data)
+                FetchResult.Success(data)
             }
         }.getOrElse {
             crashlytics.recordException(it)
             it.printStackTrace()
-            DatabaseResult.Failure(it)
+            FetchResult.Failure(it as? Exception ?: Exception(it))
         }
     }
 
@@ -77,15 +79,15 @@ class UserDatabaseManager(
             sharedDatabaseManager.loadModules()
         }
         val receivedInterests = withContext(dispatcher) {
-            sharedDatabaseManager.getUserInterests()
+            getUserInterestsCoroutine()
         }
 
-        if (receivedModules is DatabaseResult.Failure || receivedInterests is DatabaseResult.Failure) {
+        if (receivedModules is FetchResult.Failure || receivedInterests is FetchResult.Failure) {
             crashlytics.log("Failed to retrieve and merge user data")
             null
         } else {
-            receivedModules as DatabaseResult.Success
-            receivedInterests as DatabaseResult.Success
+            receivedModules as FetchResult.Success
+            receivedInterests as FetchResult.Success
 
             // Updates interestName on the given lessons in place. A lesson that matches no module
             // keeps its current interestName.
@@ -105,7 +107,34 @@ class UserDatabaseManager(
                     return@modules
                 }
             }
-            lessonsSanitized.sortForProjectView()
+            lessonsSanitized.sortLessons()
+        }
+    }
+
+    suspend fun getUserInterestsCoroutine() = GetUserInterestsCoroutine(this)()
+
+    suspend fun fetchSharedLessons() = UserLessonsCoroutine(this)()
+
+    suspend fun updateInterests(user: FirebaseUser) = updateInterestsCoroutine(user)
+
+    suspend fun updateModules(user: FirebaseUser) = UpdateModulesCoroutine(this, user)()
+
+    /**
+     * First setup: copies the shared interests, modules and lessons to the user, then marks the
+     * user document synchronized (creating it from the account when it is missing).
+     */
+    suspend fun initUser(user: FirebaseUser): FetchResult<Boolean> {
+        (updateInterests(user) as? FetchResult.Failure)?.let { return it }
+        (updateModules(user) as? FetchResult.Failure)?.let { return it }
+        (updateLessons(user) as? FetchResult.Failure)?.let { return it }
+        return try {
+            val userDoc = firestore.collection("users").document(user.uid)
+            if (userDoc.get().await().exists()) userDoc.update("synchronized", true).await()
+            else userDoc.set(User.createFromFirebaseUser(user).apply { synchronized = true }.toMap()).await()
+            FetchResult.Success(true)
+        } catch (e: Exception) {
+            crashlytics.recordException(e)
+            FetchResult.Failure(e)
         }
     }
 }

@@ -13,7 +13,7 @@ class UserLessonsCoroutine(private val databaseManager: UserDatabaseManager) {
             // Fetch user's local lesson snapshots
             val localLessonsSnapshots = run {
                 val query = databaseManager.firestore.collection(
-                    CollectionNames.userLessonsPath()
+                    CollectionNames.lessonsPath()
                 )
 
                 // Suspends until the listener resumes it. A null result becomes an exception,
@@ -82,7 +82,7 @@ class UserLessonsCoroutine(private val databaseManager: UserDatabaseManager) {
                 }
             }
             FetchResult.Success(lessons)
-        } catch (error: Throwable) {
+        } catch (error: Exception) {
             error.printStackTrace()
             // Every error is recorded and returned as Failure rather than rethrown.
             crashlytics.recordException(error)

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.util.Base64
 import android.util.Patterns
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseException
 import org.json.JSONObject
@@ -98,7 +99,7 @@ class FirebaseUser internal constructor(val uid: String, val email: String?, dis
 
     fun updateProfile(request: UserProfileChangeRequest): Task<Void> {
         synchronized(FirebaseAuth.getInstance()) { displayName = request.displayName ?: displayName }
-        return Tasks.forResult(null)
+        return TaskCompletionSource<Void>().apply { setResult(null) }.task
     }
 }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (InterstitialAd, AdListener, AdRequest, MobileAds): no ad is served, every load answers "no fill".
+// Stand-in for Google Mobile Ads (InterstitialAd, AdListener, AdRequest): no ad is served, every load answers "no fill".
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -19,18 +19,11 @@ class AdRequest private constructor() {
 }
 
 class InterstitialAd(context: Context) {
-    var adUnitId: String? = null
     var adListener: AdListener? = null
-    val isLoaded get() = false
 
     fun loadAd(request: AdRequest) {
         Handler(Looper.getMainLooper()).post { adListener?.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL) }
     }
 
     fun show() { Log.w("Ads", "The interstitial has not loaded.") }
-}
-
-object MobileAds {
-    @JvmStatic
-    fun initialize(context: Context) {}
 }

@@ -4,5 +4,5 @@ import android.app.Activity
 import android.view.View
 import com.ixtevik.mobillsedu.R
 
-val Activity.signInBack: View get() = findViewById(R.id.signInBack)
-val Activity.signInToolbarButton: View get() = findViewById(R.id.signInToolbarButton)
+val Activity.signInBack: View? get() = findViewById(R.id.signInBack)
+val Activity.signInToolbarButton: View? get() = findViewById(R.id.signInToolbarButton)

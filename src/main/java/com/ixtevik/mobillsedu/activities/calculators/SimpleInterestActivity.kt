@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.PieData
@@ -37,18 +38,17 @@ import unnamed.BaseActivity
 import unnamed.CalculateAgainClickListener
 import unnamed.CurrencyTextWatcher
 import unnamed.PercentTextWatcher
-import unnamed.Prefs
+import unnamed.AppPreferences
 import unnamed.applyTint
-import unnamed.e50
 import unnamed.hideKeyboard
 
 class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
 
     private val handler by lazy { Handler(mainLooper) }
 
-    private val prefs by lazy { Prefs(applicationContext) }
+    val prefs by lazy { AppPreferences(applicationContext) }
 
-    private var feedbackRequested = false
+    @JvmField var feedbackRequested = false
 
     private var principal: Double? = null
     private var interest: Double? = null
@@ -104,12 +104,12 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
                     PieEntry(interest!!.toFloat(), getString(R.string.income))
                 )
                 val chartDataSet = PieDataSet(chartEntries, "")
-                chartDataSet.j0(
+                chartDataSet.setColors(
                     ContextCompat.getColor(this, R.color.colorPrimary),
                     ContextCompat.getColor(this, R.color.colorPrimaryLight)
                 )
                 val chartData = PieData(chartDataSet)
-                chartData.g(false)
+                chartData.setDrawValues(false)
                 chartData.setValueTextColor(Color.WHITE)
                 findViewById<PieChart>(R.id.simpleInterestChart).data = chartData
             }
@@ -119,10 +119,10 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
          * Switches from the input form to the details view and turns the same button into a "new
          * calculation" action.
          */
-        private fun showDetails(activity: SimpleInterestActivity) = activity.run {
+        fun showDetails(activity: SimpleInterestActivity) = activity.run {
             findViewById<LinearLayout>(R.id.simpleInterestDetailsLayout).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.simpleInterestCalculationLayout).visibility = View.GONE
-            findViewById<PieChart>(R.id.simpleInterestChart).a(600, e50.a)
+            findViewById<PieChart>(R.id.simpleInterestChart).animateY(600, Easing.Linear)
 
             // Before Lollipop the close icon is shown without animation; only the
             // AnimatedVectorDrawable branch is started.
@@ -155,7 +155,7 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
                 )?.apply { applyTint(Color.WHITE) }
             )
         }
-        logEventWithParams("TOOLS_OPENED") {
+        logEvent("TOOLS_OPENED") {
             param("TOOL", "JS")
         }
 
@@ -179,9 +179,9 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
             setCenterTextTypeface(ResourcesCompat.getFont(this@SimpleInterestActivity, R.font.maven_pro_medium))
         }
         findViewById<PieChart>(R.id.simpleInterestChart).legend.run {
-            a(14f)
-            o = 16f
-            p = 12f
+            setTextSize(14f)
+            xEntrySpace = 16f
+            yEntrySpace = 12f
             typeface = ResourcesCompat.getFont(this@SimpleInterestActivity, R.font.maven_pro)
             textColor = ContextCompat.getColor(this@SimpleInterestActivity, R.color.colorOnBackground)
         }
@@ -202,7 +202,7 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
                     findViewById<MaterialButton>(R.id.interestMoreDetails).isEnabled = true
                     prefs.getInt("tools_used_count", 0).also {
                         prefs.putInt("tools_used_count", it + 1)
-                        getAnalytics().setUserProperty("tools_quantity", (it + 1).toString())
+                        analytics.setUserProperty("tools_quantity", (it + 1).toString())
                     }
                     // Parse errors from half-typed input are dropped here so the polling loop
                     // keeps running.
@@ -225,6 +225,8 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
             handler.postDelayed(this, 600)
         }
     }
+
+    fun findCachedView(id: Int): View = findViewById(id)
 
     override fun onValueSelected(e: Entry?, h: Highlight?) {
         try {

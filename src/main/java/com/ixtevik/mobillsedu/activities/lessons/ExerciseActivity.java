@@ -316,6 +316,12 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
 
     }
 
+    // Back (and the close button) acts only while the screen is alive, so no dialog is shown on a
+    // finishing screen.
+    public boolean isBackAllowed() {
+        return isActivityAlive();
+    }
+
     @Override
     public void onBackPressed() {
         // Nothing happens unless isBackAllowed() returns true.

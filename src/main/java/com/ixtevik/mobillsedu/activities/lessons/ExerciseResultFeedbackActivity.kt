@@ -20,7 +20,7 @@ import unnamed.ExerciseCard
 import unnamed.FeedbackImageAction
 import unnamed.Lesson
 import unnamed.Option
-import unnamed.h8
+import androidx.core.content.ContextCompat
 import java.util.Locale
 
 /**
@@ -73,8 +73,8 @@ class ExerciseResultFeedbackActivity : BaseActivity() {
             adapter = FeedbackAdapter(card.options)
         }
 
-        animateBackground(h8.b(this, R.color.colorSurface),
-                h8.b(this, R.color.colorBackground))
+        animateBackground(ContextCompat.getColor(this, R.color.colorSurface),
+                ContextCompat.getColor(this, R.color.colorBackground))
     }
 
     private fun animateBackground(startColor: Int, endColor: Int) {
@@ -90,8 +90,8 @@ class ExerciseResultFeedbackActivity : BaseActivity() {
     override fun finish() {
         super.finish()
         // Runs the opening fade in reverse, back to the surface colour, as the screen closes.
-        animateBackground(h8.b(this, R.color.colorBackground),
-                h8.b(this, R.color.colorSurface))
+        animateBackground(ContextCompat.getColor(this, R.color.colorBackground),
+                ContextCompat.getColor(this, R.color.colorSurface))
     }
 
     override fun onBackPressed() {

@@ -23,37 +23,37 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
 import unnamed.AnswerClickListener;
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
+import unnamed.CardClickListener;
+import unnamed.Choice;
 import unnamed.CollectionNames;
-import unnamed.CollectionUtils;
-import unnamed.ColorResolver;
 import unnamed.CompleteSentenceCard;
-import unnamed.ConstructorMarker;
-import unnamed.DimensionUtils;
-import unnamed.DrawableLoader;
-import unnamed.IndexIterator;
-import unnamed.LazyFactory;
-import unnamed.LazyMode;
-import unnamed.LazyValue;
 import unnamed.Lesson;
 import unnamed.Option;
-import unnamed.Pair2;
-import unnamed.SelectableOption;
 import unnamed.SkipClickListener;
-import unnamed.TitleClickListener;
 
 /**
  * Screen for one complete-sentence card with up to two answer options, taking the lesson and card
  * from the intent and writing progress back on close.
  */
 public final class LessonCompleteSentenceActivity extends BaseActivity {
-   public static final Companion Companion = new Companion(null);
+   public static final Companion Companion = new Companion();
    public Lesson lesson;
    public CompleteSentenceCard card;
    // Views already looked up, keyed by id
    public HashMap viewCache;
-   public final LazyValue firestore = LazyFactory.create(LazyMode.NONE, new FirestoreProvider(this, null, null));
+   public final Lazy firestore = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FirestoreProvider(this, null, null));
    /**
     * Stays -1 until assigned. The continue action returns it as the result code and counts only
     * exactly 1000 as full performance.
@@ -63,24 +63,24 @@ public final class LessonCompleteSentenceActivity extends BaseActivity {
     * One entry per card option, in card order, so list index matches the option index passed to
     * selectOption.
     */
-   public final List<SelectableOption> options = new ArrayList<>();
+   public final List<Choice> options = new ArrayList<>();
 
    /**
     * Only one option is selected at a time. Index 0 maps to card view 1 and any other index to
     * card view 2.
     */
    public static final void selectOption(LessonCompleteSentenceActivity activity, int index) {
-      Iterator iterator = CollectionUtils.indices(activity.options).iterator();
+      Iterator iterator = CollectionsKt.getIndices(activity.options).iterator();
       while (iterator.hasNext()) {
-         int position = ((IndexIterator) iterator).nextIndex();
+         int position = ((IntIterator) iterator).nextInt();
          activity.options.get(position).setSelected(false);
       }
       activity.options.get(index).setSelected(true);
-      SelectableOption option = activity.options.get(index);
-      Iterator cardIterator = CollectionUtils.indices(activity.card.getOptions()).iterator();
+      Choice option = activity.options.get(index);
+      Iterator cardIterator = CollectionsKt.getIndices(activity.card.getOptions()).iterator();
       while (cardIterator.hasNext()) {
          // Strokes on all card views are cleared first so only the chosen card ends up outlined.
-         MaterialCardView view = (MaterialCardView) (((IndexIterator) cardIterator).nextIndex() == 0
+         MaterialCardView view = (MaterialCardView) (((IntIterator) cardIterator).nextInt() == 0
                ? activity.findCachedView(R.id.completeSentenceCard1)
                : activity.findCachedView(R.id.completeSentenceCard2));
          if (view != null) {
@@ -92,8 +92,8 @@ public final class LessonCompleteSentenceActivity extends BaseActivity {
             : activity.findCachedView(R.id.completeSentenceCard2));
       if (selectedView != null) {
          // A 3dp primary-colored stroke marks the chosen card.
-         selectedView.setStrokeWidth((int) DimensionUtils.dpToPx(3, null, 1));
-         selectedView.setStrokeColor(ColorResolver.getColor(activity, R.color.colorPrimary));
+         selectedView.setStrokeWidth((int) AppUtils.toPx(3));
+         selectedView.setStrokeColor(ContextCompat.getColor(activity, R.color.colorPrimary));
       }
       // The answer button stays unusable until a choice is made. Each new choice rebinds it to the
       // option now selected.
@@ -112,7 +112,7 @@ public final class LessonCompleteSentenceActivity extends BaseActivity {
       ((LinearLayout) activity.findCachedView(R.id.completeSentenceCardContainer)).setVisibility(View.VISIBLE);
       ((MaterialCardView) activity.findCachedView(R.id.completeSentenceFeedbackCard)).setVisibility(View.GONE);
       MaterialButton button = (MaterialButton) activity.findCachedView(R.id.skipCompleteSentence);
-      button.setIcon(DrawableLoader.getDrawable(activity.getResources(), R.drawable.ic_arrow_right_18dp,
+      button.setIcon(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_arrow_right_18dp,
             activity.getTheme()));
       button.setText(R.string.skip_assignment);
       button.setOnClickListener(new SkipClickListener(activity));
@@ -138,17 +138,17 @@ public final class LessonCompleteSentenceActivity extends BaseActivity {
          // Path is the lessons path, the lesson id, the completeSetence subcollection, then the
          // card id.
          DocumentReference reference = db.document(new StringBuilder()
-               .append(CollectionNames.LESSONS.getPath()).append('/')
+               .append(CollectionNames.lessonsPath()).append('/')
                .append(lesson.getId()).append('/')
                .append("completeSetence/")
                .append(card.getId())
                .toString());
-         Pair2[] fields = new Pair2[2];
-         fields[0] = new Pair2<>("performance", card.getPerformance());
-         fields[1] = new Pair2<>("finished", card.getFinished());
+         Pair[] fields = new Pair[2];
+         fields[0] = new Pair<>("performance", card.getPerformance());
+         fields[1] = new Pair<>("finished", card.getFinished());
          // Not awaited, so the screen closes whether or not the write succeeds. A Firestore update
          // also fails if the document does not exist.
-         reference.update(CollectionUtils.mapOf(fields));
+         reference.update(MapsKt.mapOf(fields));
       }
       super.finish();
       // Must follow super.finish() to replace the default exit animation.
@@ -189,22 +189,22 @@ public final class LessonCompleteSentenceActivity extends BaseActivity {
       while (iterator.hasNext()) {
          Option option = iterator.next();
          // Every option starts unselected.
-         SelectableOption item = new SelectableOption(false, false, 3, null);
+         Choice item = new Choice();
          item.setTitle(option.getTitle());
          item.setAnswer(option.getAnswer());
          options.add(item);
          TextView titleView;
-         TitleClickListener listener;
+         CardClickListener listener;
          // The first option fills title 1 and every later option fills title 2, each with a
          // listener carrying its slot and option index.
          if (index == 0) {
             ((AppCompatTextView) findCachedView(R.id.completeSentenceCardTitle1)).setText(option.getTitle());
             titleView = (AppCompatTextView) findCachedView(R.id.completeSentenceCardTitle1);
-            listener = new TitleClickListener(0, index, this);
+            listener = new CardClickListener(0, index, this);
          } else {
             ((AppCompatTextView) findCachedView(R.id.completeSentenceCardTitle2)).setText(option.getTitle());
             titleView = (AppCompatTextView) findCachedView(R.id.completeSentenceCardTitle2);
-            listener = new TitleClickListener(1, index, this);
+            listener = new CardClickListener(1, index, this);
          }
          titleView.setOnClickListener(listener);
          index++;
@@ -241,7 +241,7 @@ public final class LessonCompleteSentenceActivity extends BaseActivity {
    }
 
    public static final class Companion {
-      public Companion(ConstructorMarker marker) {
+      public Companion() {
       }
    }
 }

@@ -22,27 +22,27 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AnswerClickListener;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BaseCard;
 import unnamed.CardClickListener;
-import unnamed.ChoiceCard;
+import unnamed.Choice;
 import unnamed.CollectionNames;
-import unnamed.CoroutineUtils;
 import unnamed.Lesson;
 import unnamed.Option;
 import unnamed.Question;
 import unnamed.SkipClickListener;
-import unnamed.a15;
-import unnamed.f15;
-import unnamed.f35;
-import unnamed.h8;
-import unnamed.i35;
-import unnamed.m05;
-import unnamed.n05;
-import unnamed.p05;
-import unnamed.wk;
 
 /**
  * Shows one question as two tappable option cards. The lesson and the card arrive as serializable
@@ -50,7 +50,7 @@ import unnamed.wk;
  * finishes.
  */
 public final class LessonThisOrThatActivity extends BaseActivity {
-   public static final LessonThisOrThatActivity.Companion Companion = new LessonThisOrThatActivity.Companion(null);
+   public static final LessonThisOrThatActivity.Companion Companion = new LessonThisOrThatActivity.Companion();
    /**
     * The continue button returns this as the activity result. A value of 1000 scores the card 1.0,
     * and anything else scores 0.0. The default -1 equals RESULT_OK.
@@ -61,12 +61,12 @@ public final class LessonThisOrThatActivity extends BaseActivity {
    /**
     * Built through FirestoreProvider and read only in finish().
     */
-   public final m05 firestore$delegate = CoroutineUtils.lazy(n05.NONE, new FirestoreProvider(this, null, null));
+   public final Lazy firestore$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FirestoreProvider(this, null, null));
    /**
     * Holds one state per option, in option order, so a list index equals the index passed to
     * selectCard.
     */
-   public final List<ChoiceCard> cardStates = new ArrayList<>();
+   public final List<Choice> cardStates = new ArrayList<>();
    public HashMap _$_findViewCache;
 
    /**
@@ -76,7 +76,7 @@ public final class LessonThisOrThatActivity extends BaseActivity {
    public static final Question getCard(LessonThisOrThatActivity activity) {
       Question currentCard = activity.card;
       if (currentCard == null) {
-         i35.i("card");
+         Intrinsics.throwUninitializedPropertyAccessException("card");
          throw null;
       }
 
@@ -90,7 +90,7 @@ public final class LessonThisOrThatActivity extends BaseActivity {
    public static final Lesson getLesson(LessonThisOrThatActivity activity) {
       Lesson currentLesson = activity.lesson;
       if (currentLesson == null) {
-         i35.i("lesson");
+         Intrinsics.throwUninitializedPropertyAccessException("lesson");
          throw null;
       }
 
@@ -125,14 +125,14 @@ public final class LessonThisOrThatActivity extends BaseActivity {
       TextView questionTV = (AppCompatTextView) this._$_findCachedViewById(R.id.thisOrThatHeadline);
       Question currentCard = this.card;
       if (currentCard == null) {
-         i35.i("card");
+         Intrinsics.throwUninitializedPropertyAccessException("card");
          throw null;
       }
 
       questionTV.setText(currentCard.getQuestion());
       currentCard = this.card;
       if (currentCard == null) {
-         i35.i("card");
+         Intrinsics.throwUninitializedPropertyAccessException("card");
          throw null;
       }
 
@@ -145,11 +145,11 @@ public final class LessonThisOrThatActivity extends BaseActivity {
          int nextIdx = idx + 1;
          // The counter goes negative only after int overflow, and that case throws.
          if (idx < 0) {
-            a15.v();
+            CollectionsKt.throwIndexOverflow();
             throw null;
          }
 
-         ChoiceCard state = new ChoiceCard(false, false, 3, null);
+         Choice state = new Choice();
          state.setTitle(option.getTitle());
          state.setAnswer(option.getAnswer());
          this.cardStates.add(state);
@@ -184,7 +184,7 @@ public final class LessonThisOrThatActivity extends BaseActivity {
       // e.g. lesson "L1" and card "C7" give ".../L1/thisOrThat/C7".
       Lesson currentLesson = this.lesson;
       if (currentLesson == null) {
-         i35.i("lesson");
+         Intrinsics.throwUninitializedPropertyAccessException("lesson");
          throw null;
       }
 
@@ -192,38 +192,38 @@ public final class LessonThisOrThatActivity extends BaseActivity {
       // unchanged too.
       if (currentLesson.getStatus() != 2) {
          FirebaseFirestore firestore = (FirebaseFirestore) this.firestore$delegate.getValue();
-         StringBuilder pathBuilder = new StringBuilder().append(CollectionNames.Companion.getLessonsPath()).append('/');
+         StringBuilder pathBuilder = new StringBuilder().append(CollectionNames.lessonsPath()).append('/');
          Lesson pathLesson = this.lesson;
          if (pathLesson == null) {
-            i35.i("lesson");
+            Intrinsics.throwUninitializedPropertyAccessException("lesson");
             throw null;
          }
 
          pathBuilder.append(pathLesson.getId()).append('/').append("thisOrThat/");
          BaseCard pathCard = this.card;
          if (pathCard == null) {
-            i35.i("card");
+            Intrinsics.throwUninitializedPropertyAccessException("card");
             throw null;
          }
 
          DocumentReference reference = firestore.document(pathBuilder.append(pathCard.getId()).toString());
-         p05[] fields = new p05[2];
+         Pair[] fields = new Pair[2];
          BaseCard updatedCard = this.card;
          if (updatedCard == null) {
-            i35.i("card");
+            Intrinsics.throwUninitializedPropertyAccessException("card");
             throw null;
          }
 
-         fields[0] = new p05<>("performance", updatedCard.getPerformance());
+         fields[0] = new Pair<>("performance", updatedCard.getPerformance());
          updatedCard = this.card;
          if (updatedCard == null) {
-            i35.i("card");
+            Intrinsics.throwUninitializedPropertyAccessException("card");
             throw null;
          }
 
-         fields[1] = new p05<>("finished", updatedCard.getFinished());
+         fields[1] = new Pair<>("finished", updatedCard.getFinished());
          // The update is not awaited, so the activity closes whatever its outcome.
-         reference.update(a15.k(fields));
+         reference.update(MapsKt.mapOf(fields));
       }
 
       super.finish();
@@ -237,24 +237,24 @@ public final class LessonThisOrThatActivity extends BaseActivity {
     * a 3-unit stroke converted to pixels, in colorPrimary.
     */
    public static final void selectCard(LessonThisOrThatActivity activity, int idx) {
-      Iterator stateIndices = a15.f(activity.cardStates).iterator();
+      Iterator stateIndices = CollectionsKt.getIndices(activity.cardStates).iterator();
       while (stateIndices.hasNext()) {
-         int stateIdx = ((f15) stateIndices).a();
+         int stateIdx = ((IntIterator) stateIndices).nextInt();
          activity.cardStates.get(stateIdx).setSelected(false);
       }
 
       activity.cardStates.get(idx).setSelected(true);
-      ChoiceCard clickedCard = activity.cardStates.get(idx);
+      Choice clickedCard = activity.cardStates.get(idx);
       Question currentCard = activity.card;
       if (currentCard == null) {
-         i35.i("card");
+         Intrinsics.throwUninitializedPropertyAccessException("card");
          throw null;
       }
 
       // Clear the highlight from every option card before marking the chosen one.
-      Iterator optionIndices = a15.f(currentCard.getOptions()).iterator();
+      Iterator optionIndices = CollectionsKt.getIndices(currentCard.getOptions()).iterator();
       while (optionIndices.hasNext()) {
-         MaterialCardView cardView = (MaterialCardView) (((f15) optionIndices).a() == 0
+         MaterialCardView cardView = (MaterialCardView) (((IntIterator) optionIndices).nextInt() == 0
                  ? activity._$_findCachedViewById(R.id.thisOrThatCard1)
                  : activity._$_findCachedViewById(R.id.thisOrThatCard2));
          if (cardView != null) {
@@ -268,8 +268,8 @@ public final class LessonThisOrThatActivity extends BaseActivity {
               ? activity._$_findCachedViewById(R.id.thisOrThatCard1)
               : activity._$_findCachedViewById(R.id.thisOrThatCard2));
       if (selectedView != null) {
-         selectedView.setStrokeWidth((int) AppUtils.toPx(3, null, 1));
-         selectedView.setStrokeColor(h8.b(activity, R.color.colorPrimary));
+         selectedView.setStrokeWidth((int) AppUtils.toPx(3));
+         selectedView.setStrokeColor(ContextCompat.getColor(activity, R.color.colorPrimary));
       }
 
       Button answerButton = (MaterialButton) activity._$_findCachedViewById(R.id.answerThisOrThat);
@@ -288,7 +288,7 @@ public final class LessonThisOrThatActivity extends BaseActivity {
       ((LinearLayout) activity._$_findCachedViewById(R.id.thisOrThatCardContainer)).setVisibility(View.VISIBLE);
       ((MaterialCardView) activity._$_findCachedViewById(R.id.thisOrThatFeedbackCard)).setVisibility(View.GONE);
       MaterialButton skipButton = (MaterialButton) activity._$_findCachedViewById(R.id.skipThisOrThat);
-      skipButton.setIcon(wk.a(activity.getResources(), R.drawable.ic_arrow_right_18dp, activity.getTheme()));
+      skipButton.setIcon(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_arrow_right_18dp, activity.getTheme()));
       skipButton.setText(R.string.skip_assignment);
       skipButton.setOnClickListener(new SkipClickListener(activity));
       MaterialCardView[] cardViews = new MaterialCardView[]{(MaterialCardView) activity._$_findCachedViewById(R.id.thisOrThatCard1), (MaterialCardView) activity._$_findCachedViewById(R.id.thisOrThatCard2)};
@@ -320,7 +320,7 @@ public final class LessonThisOrThatActivity extends BaseActivity {
    }
 
    public static final class Companion {
-      public Companion(f35 marker) {
+      public Companion() {
       }
    }
 }

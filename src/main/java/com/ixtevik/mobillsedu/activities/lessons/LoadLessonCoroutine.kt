@@ -1,11 +1,11 @@
 package com.ixtevik.mobillsedu.activities.lessons
 
 import android.os.Bundle
-import unnamed.q55
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Only builds the block; the lesson loads when the coroutine runs it.
  */
-fun loadLessonCoroutine(activity: LessonActivity, savedInstanceState: Bundle?): suspend q55.() -> Unit = {
+fun loadLessonCoroutine(activity: LessonActivity, savedInstanceState: Bundle?): suspend CoroutineScope.() -> Unit = {
         activity.loadLesson(savedInstanceState)
 }

@@ -22,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
+import unnamed.AuthListener
 import unnamed.AuthViewModel
 import unnamed.BaseActivity
 import unnamed.SignInStarter
@@ -31,19 +32,22 @@ import unnamed.daysQuantity
 import unnamed.formatDate
 import java.util.Date
 
-class SignInActivity : BaseActivity(), SignInStarter, AuthViewModel {
+open class SignInActivity : BaseActivity(), SignInStarter, AuthViewModel, AuthListener {
 
-    private val firebaseAuth by inject<FirebaseAuth>()
+    /** SignUpActivity runs the same Google flow on its own layout. */
+    protected open val layoutId = R.layout.activity_sign_in
+
+    val firebaseAuth by inject<FirebaseAuth>()
     private val firestore by inject<FirebaseFirestore>()
 
     private lateinit var googleSignInClient : GoogleSignInClient
     private lateinit var googleSignInOptions : GoogleSignInOptions
 
-    private lateinit var authDialog: AlertDialog
+    lateinit var authDialog: AlertDialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_sign_in)
+        setContentView(layoutId)
 
         // Without Play services setup stops here, so the client and dialog stay uninitialized;
         // startGoogleSignIn then throws inside its try and only shows the error toast.
@@ -58,8 +62,8 @@ class SignInActivity : BaseActivity(), SignInStarter, AuthViewModel {
 
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions)
 
-        signInBack.setOnClickListener { onBackPressed() }
-        signInToolbarButton.setOnClickListener {
+        signInBack?.setOnClickListener { onBackPressed() }
+        signInToolbarButton?.setOnClickListener {
             startActivity(Intent(this, SignUpActivity::class.java))
         }
 
@@ -92,7 +96,7 @@ class SignInActivity : BaseActivity(), SignInStarter, AuthViewModel {
     override fun onSignInCompleted(authResult: AuthResult) {
         // Saving ends by starting MainActivity and finishing, so it is skipped once the activity
         // is gone.
-        if (isActivityAlive) {
+        if (isActivityAlive()) {
             lifecycleScope.launch {
                 saveNewUser(authResult)
             }
@@ -122,8 +126,8 @@ class SignInActivity : BaseActivity(), SignInStarter, AuthViewModel {
         }
 
         account?.let {
-            withContext(Dispatchers.IO) {
-                authWithGoogle(this@SignInActivity, account)
+            withContext(Dispatchers.Main) {
+                authWithGoogle(account)
             }
         }
     }

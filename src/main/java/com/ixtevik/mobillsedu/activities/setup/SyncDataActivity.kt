@@ -18,8 +18,9 @@ import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.get
 import unnamed.BaseActivity
 import unnamed.FetchResult
-import unnamed.applyDialogStyle
-import unnamed.isNetworkAvailable
+import unnamed.AppUtils
+import unnamed.createDialog
+import unnamed.updateLessons
 
 /** Syncs the user's data and then opens the main screen. */
 class SyncDataActivity : BaseActivity() {
@@ -43,8 +44,8 @@ class SyncDataActivity : BaseActivity() {
      * With no network, a dialog is shown and nothing is fetched; its retry starts a new coroutine
      * rather than recursing on this stack.
      */
-    private suspend fun initDatabase() = withContext(Dispatchers.IO) {
-        if (!isNetworkAvailable(this@SyncDataActivity)) {
+    suspend fun initDatabase(): Unit = withContext(Dispatchers.IO) {
+        if (!AppUtils.isOnline(this@SyncDataActivity)) {
             showBadNetworkDialog {
                 lifecycleScope.launch {
                     initDatabase()
@@ -65,7 +66,7 @@ class SyncDataActivity : BaseActivity() {
             is FetchResult.Failure -> {
                 // Network is checked again so that a connection lost during the fetch gets the
                 // retry dialog instead of the generic error.
-                if (!isNetworkAvailable(this@SyncDataActivity)) {
+                if (!AppUtils.isOnline(this@SyncDataActivity)) {
                     showBadNetworkDialog {
                         lifecycleScope.launch {
                             initDatabase()
@@ -97,13 +98,13 @@ class SyncDataActivity : BaseActivity() {
                     lifecycleScope.launch {
                         initDatabase()
                     }
-                }.applyDialogStyle().show()
+                }.createDialog().show()
         }
     }
 
-    private suspend fun syncNewLessons() = withContext(Dispatchers.IO) {
+    suspend fun syncNewLessons(): Unit = withContext(Dispatchers.IO) {
         delay(1_000)
-        if (!isNetworkAvailable(this@SyncDataActivity)) {
+        if (!AppUtils.isOnline(this@SyncDataActivity)) {
             showBadNetworkDialog {
                 lifecycleScope.launch {
                     syncNewLessons()
@@ -140,7 +141,7 @@ class SyncDataActivity : BaseActivity() {
                 .putBoolean("pending_lesson_sync", false).apply()
             finishToMain(this@SyncDataActivity)
         } else {
-            if (!isNetworkAvailable(this@SyncDataActivity)) {
+            if (!AppUtils.isOnline(this@SyncDataActivity)) {
                 showBadNetworkDialog {
                     lifecycleScope.launch {
                         syncNewLessons()
@@ -151,7 +152,7 @@ class SyncDataActivity : BaseActivity() {
             }
             // Logged on every failure, including the no-network case; sync_context defaults to
             // FIRST_DIALOG, and only NOTIFICATION maps to "ERROR".
-            logEventWithParams("SYNCHRONIZE_IN_CONTEXT_STARTED") {
+            logEvent("SYNCHRONIZE_IN_CONTEXT_STARTED") {
                 param(
                     intent.getStringExtra("sync_context") ?: "FIRST_DIALOG",
                     when (intent.getStringExtra("sync_context") ?: "FIRST_DIALOG") {

@@ -33,7 +33,7 @@ import unnamed.LessonListAdapter
 import unnamed.LessonOrderComparator
 import unnamed.LessonViewModel
 import unnamed.LoadingObserver
-import unnamed.PreferenceStore
+import unnamed.AppPreferences
 import unnamed.SuggestionClickListener
 import unnamed.SyncButtonClickListener
 import unnamed.HoverTouchListener
@@ -62,7 +62,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
          */
         fun updateSyncButton(fragment: HomeFragment, setVisible: Boolean) {
             if (fragment.isFragmentAlive()) {
-                val preferenceStore = PreferenceStore(fragment.requireContext().applicationContext)
+                val preferenceStore = AppPreferences(fragment.requireContext().applicationContext)
                 val mainApp = fragment.requireActivity().application as MainApp
 
                 val pendingSync = preferenceStore.getBoolean("pending_lesson_sync", false)
@@ -85,7 +85,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logEvent("CHOOSE_SCREEN_CLICKED") {
-            param("SCREEN", "HOME")
+            it.param("SCREEN", "HOME")
         }
     }
 
@@ -160,7 +160,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
         }
         if (context != null) {
             logEvent("LESSON_IN_CONTEXT_STARTED") {
-                param("CONTEXT", context)
+                it.param("CONTEXT", context)
             }
         }
     }
@@ -188,10 +188,10 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
                         section.lessons.add(lesson)
                     } else if (index == visibleCount) {
                         // Add "More lessons" button for others
-                        lesson.itemType = 1
+                        val showMore = lesson.copy(itemType = 1)
                         // The lesson at index visibleCount is turned into the button row by
                         // setting itemType to 1. Lessons after it are not added to the section.
-                        section.lessons.add(lesson)
+                        section.lessons.add(showMore)
                     }
                 }
             }
@@ -346,7 +346,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
         }
     }
 
-    fun showNewLessonsDialog(mainApp: MainApp, preferenceStore: PreferenceStore) {
+    fun showNewLessonsDialog(mainApp: MainApp, preferenceStore: AppPreferences) {
         val view = layoutInflater.inflate(R.layout.dialog_new_lessons, null)
         val remoteConfig = Firebase.remoteConfig
         val dialogPositiveText = remoteConfig.getString("sync_dialog_positive_text")
@@ -375,7 +375,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
             .setPositiveButton(dialogPositiveText) { _, _ ->
                 // Analytics event
                 logEvent("SYNCHRONIZE_IN_CONTEXT_STARTED") {
-                    param("FIRST_DIALOG", "SYNCHRONIZE")
+                    it.param("FIRST_DIALOG", "SYNCHRONIZE")
                 }
 
                 if (AppUtils.isOnline(requireContext())) {
@@ -389,7 +389,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
                     startActivity(intent)
                 } else {
                     logEvent("SYNCHRONIZE_IN_CONTEXT_STARTED") {
-                        param("FIRST_DIALOG", "SYNCHRONIZE_ERROR")
+                        it.param("FIRST_DIALOG", "SYNCHRONIZE_ERROR")
                     }
                     
                     // Choosing "try again" on the network error dialog reopens this dialog, and
@@ -422,7 +422,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
                 preferenceStore.putBoolean("dismissed_sync_dialog", true)
 
                 logEvent("SYNCHRONIZE_IN_CONTEXT_STARTED") {
-                    param("FIRST_DIALOG", "DISMISS")
+                    it.param("FIRST_DIALOG", "DISMISS")
                 }
             }
         val finalDialog = AppUtils.createDialog(dialog)

@@ -18,19 +18,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 import unnamed.BaseActivity
-import unnamed.BaseFragment
+import unnamed.BaseLoggingFragment
 import unnamed.SignUpWithEmailCoroutine
 import unnamed.createDialog
 import unnamed.getDrawableCompat
+import unnamed.isValidEmail
 
 /**
  * Sign-up screen: collects name, email and password and runs the sign-up block while a blocking
  * auth dialog is shown.
  */
-class RegisterFragment : BaseFragment(R.layout.fragment_register) {
+class RegisterFragment : BaseLoggingFragment(R.layout.fragment_register) {
 
 
-    private val auth: FirebaseAuth by inject()
+    val auth: Lazy<FirebaseAuth> = inject()
 
     private var passwordVisible = false
     private var confirmPasswordVisible = false
@@ -40,7 +41,7 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register) {
      * Assigned in onViewCreated after the click listener is set; a click can only arrive once
      * onViewCreated has returned, so it is initialized by then.
      */
-    private lateinit var authDialog: AlertDialog
+    lateinit var authDialog: AlertDialog
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -62,14 +63,14 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register) {
                 }
                 // The sign-up block runs on Dispatchers.IO, not on the main thread.
                 withContext(
-                    Dispatchers.IO,
+                    Dispatchers.IO) {
                     SignUpWithEmailCoroutine(
                         this@RegisterFragment,
                         email,
                         password,
                         name
-                    )
-                )
+                    )()
+                }
             }
         }
 
@@ -89,6 +90,19 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register) {
         // Reposts itself every 600 ms; the chain is started in onResume and stopped in onPause.
         checkRunnable = object : Runnable {
             override fun run() {
+                // Same rules as SignInEmailFragment, plus the confirmation; errors show only on
+                // filled fields, and the button is enabled once every rule holds.
+                val email = requireView().findViewById<TextInputEditText>(R.id.emailInput).text.toString()
+                val password = requireView().findViewById<TextInputEditText>(R.id.passwordInput).text.toString()
+                val confirmPassword = requireView().findViewById<TextInputEditText>(R.id.confirmPasswordInput).text.toString()
+                requireView().findViewById<TextInputLayout>(R.id.emailField).error =
+                    if (email.isEmpty() || isValidEmail(email)) null else getString(R.string.invalid_email)
+                requireView().findViewById<TextInputLayout>(R.id.passwordField).error =
+                    if (password.isEmpty() || password.length >= 6) null else getString(R.string.password_error_length)
+                requireView().findViewById<TextInputLayout>(R.id.confirmPasswordField).error =
+                    if (confirmPassword.isEmpty() || confirmPassword == password) null else getString(R.string.passwords_do_not_match)
+                requireView().findViewById<MaterialButton>(R.id.registerButton).isEnabled =
+                    isValidEmail(email) && password.length >= 6 && confirmPassword == password
                 handler.postDelayed(this, 600L)
             }
         }

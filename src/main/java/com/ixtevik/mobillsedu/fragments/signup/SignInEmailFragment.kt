@@ -16,24 +16,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 import unnamed.AuthViewModel
-import unnamed.BaseFragment
+import unnamed.BaseLoggingFragment
 import unnamed.SignInWithEmailCoroutine
 import unnamed.createDialog
 import unnamed.getDrawable
 import unnamed.isValidEmail
 
-class SignInEmailFragment : BaseFragment(R.layout.fragment_sign_in_email) {
+class SignInEmailFragment : BaseLoggingFragment(R.layout.fragment_sign_in_email) {
 
 
-    private val auth: FirebaseAuth by inject()
+    val auth: Lazy<FirebaseAuth> = inject()
 
 
     private var passwordVisible = false
-    private lateinit var authDialog: AlertDialog
+    lateinit var authDialog: AlertDialog
     /**
      * Set only when the host context implements AuthViewModel; otherwise it stays null.
      */
-    private var authListener: AuthViewModel? = null
+    var authListener: AuthViewModel? = null
 
 
     override fun onAttach(context: Context) {
@@ -94,9 +94,9 @@ class SignInEmailFragment : BaseFragment(R.layout.fragment_sign_in_email) {
                     val password = requireView().findViewById<TextInputEditText>(R.id.passwordInput).text.toString()
                     // The sign-in block runs on the main thread.
                     withContext(
-                        Dispatchers.Main,
-                        SignInWithEmailCoroutine(this@SignInEmailFragment, email, password)
-                    )
+                        Dispatchers.Main) {
+                        SignInWithEmailCoroutine(this@SignInEmailFragment, email, password)()
+                    }
 
                 }
             }

@@ -3,6 +3,18 @@ package com.ixtevik.mobillsedu.utils.db
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.DocumentSnapshot
 import kotlinx.coroutines.suspendCancellableCoroutine
+import unnamed.AdditionalInfoCard
+import unnamed.CollectionNames
+import unnamed.CompleteSentenceCard
+import unnamed.ExampleTimeCard
+import unnamed.ExerciseCard
+import unnamed.ExpandInfoCard
+import unnamed.InfoExpandCard
+import unnamed.Lesson
+import unnamed.Question
+import unnamed.TextCard
+import unnamed.YesOrNoCard
+import unnamed.YouKnowCard
 
 object UserDatabaseManager {
     private val db = DatabaseManager.firestore
@@ -16,7 +28,7 @@ object UserDatabaseManager {
         val cardList = mutableListOf<Any>()
 
         // With lesson id "L1", the first card collection is read from "<basePath>/L1/onlyText".
-        val lessonPath = "${CollectionNames.basePath()}/${lesson.id}"
+        val lessonPath = "${CollectionNames.lessonsPath()}/${lesson.id}"
 
         // Any exception ends the whole load, so the cards of the types already read are still
         // returned and the remaining types are left out.
@@ -26,7 +38,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/onlyText")
                 ref.addSnapshotListener(
-                    OnlyTextListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -68,7 +80,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/yesOrNo")
                 ref.addSnapshotListener(
-                    YesOrNoListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -102,7 +114,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/youKnow")
                 ref.addSnapshotListener(
-                    YouKnowListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -132,21 +144,21 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/infoExpand")
                 ref.addSnapshotListener(
-                    InfoExpandListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
                     )
                 )
             }?.forEach {
-                it.toObject(ExpandCard::class.java)?.apply {
+                it.toObject(ExpandInfoCard::class.java)?.apply {
                     this.id = it.id
                     this.referencePath = this.reference?.path
 
                     val expandCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
                             ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
-                        }?.toObject(ExpandCard::class.java)
+                        }?.toObject(ExpandInfoCard::class.java)
                     }
 
                     // After this step itensExpansive is never null; a missing reference gives an
@@ -163,7 +175,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/recordContent")
                 ref.addSnapshotListener(
-                    RecordContentListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -191,7 +203,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/timeOfExample")
                 ref.addSnapshotListener(
-                    TimeOfExampleListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -219,7 +231,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/thisOrThat")
                 ref.addSnapshotListener(
-                    ChooseAnswerListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -249,7 +261,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/completeSetence")
                 ref.addSnapshotListener(
-                    CompleteSentenceListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -279,7 +291,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/indicationCard")
                 ref.addSnapshotListener(
-                    IndicationCardListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -313,7 +325,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/additionalInfo")
                 ref.addSnapshotListener(
-                    AdditionalInfoListener(
+                    CardsSnapshotListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics

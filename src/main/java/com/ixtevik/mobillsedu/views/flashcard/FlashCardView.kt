@@ -14,16 +14,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import com.google.android.material.progressindicator.ProgressIndicator
+import com.google.android.material.progressindicator.LinearProgressIndicator as ProgressIndicator
 import com.ixtevik.mobillsedu.R
 import com.ixtevik.mobillsedu.helpers.NoPredictiveAnimLinearLayoutManager
 import unnamed.ChallengeClickListener
 import unnamed.ExampleTimeClickListener
 import unnamed.FlashCardButtonClickedListener
-import unnamed.FlashCardStyleables
 import unnamed.HiddenContent
 import unnamed.HiddenContentAdapter
-import unnamed.HiddenContentDivider
+import androidx.recyclerview.widget.DividerItemDecoration as HiddenContentDivider
 import unnamed.HiddenContentToggler
 import unnamed.IndicationClickListener
 import unnamed.OpeningClickListener
@@ -186,7 +185,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
                 inflate(context, R.layout.flash_card_presentation, this)
                 // A view built in code has null attributes, so the getString calls return null and
                 // the text views get null text.
-                theme = context.theme.obtainStyledAttributes(attributes, FlashCardStyleables.attrs, 0, 0)
+                theme = context.theme.obtainStyledAttributes(attributes, R.styleable.FlashCardView, 0, 0)
                 try
                 {
                     titleText?.text = theme.getString(5)
@@ -202,7 +201,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
             {
                 type = TYPE_TIP
                 inflate(context, R.layout.flash_card_tip, this)
-                theme = context.theme.obtainStyledAttributes(attributes, FlashCardStyleables.attrs, 0, 0)
+                theme = context.theme.obtainStyledAttributes(attributes, R.styleable.FlashCardView, 0, 0)
                 try
                 {
                     titleText?.text = theme.getString(5)
@@ -219,7 +218,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
             {
                 type = TYPE_PRESENTATION
                 inflate(context, R.layout.flash_card_challenge, this)
-                theme = context.theme.obtainStyledAttributes(attributes, FlashCardStyleables.attrs, 0, 0)
+                theme = context.theme.obtainStyledAttributes(attributes, R.styleable.FlashCardView, 0, 0)
                 try
                 {
                     titleText?.text = theme.getString(5)
@@ -237,7 +236,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
             {
                 type = TYPE_OPENING
                 inflate(context, R.layout.flash_card_opening, this)
-                theme = context.theme.obtainStyledAttributes(attributes, FlashCardStyleables.attrs, 0, 0)
+                theme = context.theme.obtainStyledAttributes(attributes, R.styleable.FlashCardView, 0, 0)
                 try
                 {
                     titleText?.text = theme.getString(5)
@@ -260,7 +259,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
             {
                 type = TYPE_YES_NO_QUESTION
                 inflate(context, R.layout.flash_card_yes_no, this)
-                theme = context.theme.obtainStyledAttributes(attributes, FlashCardStyleables.attrs, 0, 0)
+                theme = context.theme.obtainStyledAttributes(attributes, R.styleable.FlashCardView, 0, 0)
                 try
                 {
                     titleText?.text = theme.getString(5)
@@ -282,7 +281,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
                 // TYPE_EXPAND.
                 type = TYPE_EXPAND
                 inflate(context, R.layout.flash_card_expand, this)
-                theme = context.theme.obtainStyledAttributes(attributes, FlashCardStyleables.attrs, 0, 0)
+                theme = context.theme.obtainStyledAttributes(attributes, R.styleable.FlashCardView, 0, 0)
 
                 try
                 {
@@ -320,7 +319,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
             {
                 type = TYPE_INDICATION
                 inflate(context, R.layout.flash_card_indication, this)
-                theme = context.theme.obtainStyledAttributes(attributes, FlashCardStyleables.attrs, 0, 0)
+                theme = context.theme.obtainStyledAttributes(attributes, R.styleable.FlashCardView, 0, 0)
                 try
                 {
                     titleText?.text = theme.getString(5)
@@ -337,7 +336,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
             {
                 type = 7
                 inflate(context, R.layout.flash_card_example_time, this)
-                theme = context.theme.obtainStyledAttributes(attributes, FlashCardStyleables.attrs, 0, 0)
+                theme = context.theme.obtainStyledAttributes(attributes, R.styleable.FlashCardView, 0, 0)
                 try
                 {
                     titleText?.text = theme.getString(5)
@@ -397,7 +396,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
     {
         type = TYPE_DEFAULT
         inflate(context, R.layout.flash_card, this)
-        val theme = context.theme.obtainStyledAttributes(attributes, FlashCardStyleables.attrs, 0, 0)
+        val theme = context.theme.obtainStyledAttributes(attributes, R.styleable.FlashCardView, 0, 0)
         try
         {
             titleText?.text = theme.getString(5)
@@ -546,7 +545,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
     // and the lazy views before they exist.
     init
     {
-        val theme = context.obtainStyledAttributes(attributes, FlashCardStyleables.attrs)
+        val theme = context.obtainStyledAttributes(attributes, R.styleable.FlashCardView)
         // The sentinel marks an absent type attribute, and then no layout is inflated here. The
         // caller must call setType before touching any view-backed member.
         val type = theme.getInt(6, UNSPECIFIED_ATTRIBUTE_VALUE)

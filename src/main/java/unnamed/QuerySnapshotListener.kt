@@ -1,0 +1,30 @@
+package unnamed
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+/**
+ * Resumes the continuation once with the documents of the first snapshot of [query], or with null
+ * when the listener reports an error, which is recorded. Later snapshots are ignored.
+ */
+class QuerySnapshotListener(
+    private val continuation: CancellableContinuation<MutableList<DocumentSnapshot>?>,
+    private val query: Query,
+    private val crashlytics: FirebaseCrashlytics
+) : EventListener<QuerySnapshot> {
+    override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
+        if (error != null) crashlytics.recordException(error)
+        if (continuation.isActive) continuation.resume(value?.documents)
+    }
+}
+
+typealias LessonSnapshotListener = QuerySnapshotListener
+typealias InterestSnapshotListener = QuerySnapshotListener
+typealias UserLessonsListener = QuerySnapshotListener
+typealias SharedLessonsListener = QuerySnapshotListener

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Card of plain text with an optional image (Firestore "onlyText"), type 0.
+ */
+data class TextCard(
+    var image: String? = null,
+    var title: String = "",
+    var content: String = ""
+) : BaseCard(0)
