@@ -2,6 +2,11 @@ package unnamed;
 
 import com.google.firebase.analytics.ktx.ParametersBuilder;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 public final class InstallParamSetter
 extends Lambda
 implements Function1 {
@@ -29,13 +34,13 @@ implements Function1 {
             }
             case 2: {
                 ParametersBuilder builder = (ParametersBuilder)object;
-                Intrinsics.c(builder, "$receiver");
+                Intrinsics.checkNotNullParameter(builder, "$receiver");
                 builder.param("MOBILLS", "INSTALL_THREE");
                 return unit;
             }
             case 1: {
                 ParametersBuilder builder = (ParametersBuilder)object;
-                Intrinsics.c(builder, "$receiver");
+                Intrinsics.checkNotNullParameter(builder, "$receiver");
                 builder.param("MOBILLS", "INSTALL_TWO");
                 return unit;
             }
@@ -43,7 +48,7 @@ implements Function1 {
             case 0: 
         }
         ParametersBuilder builder = (ParametersBuilder)object;
-        Intrinsics.c(builder, "$receiver");
+        Intrinsics.checkNotNullParameter(builder, "$receiver");
         builder.param("MOBILLS", "INSTALL_ONE");
         return unit;
     }

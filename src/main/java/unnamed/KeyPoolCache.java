@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.bumptech.glide.util.LruCache;
+
 import java.util.ArrayDeque;
 import java.util.Queue;
 
 public class KeyPoolCache<A, B> {
-    public final BoundedCache<PooledKey<A>, B> cache;
+    public final LruCache<PooledKey<A>, B> cache;
 
     public KeyPoolCache(long l) {
         // Evicted keys are returned to the pool for reuse.
-        this.cache = new BoundedCache(l) {
+        this.cache = new LruCache(l) {
             @Override
             public void onItemEvicted(Object key, Object value) {
                 // The pool is static, so every cache shares it; access is always guarded by
@@ -29,7 +31,6 @@ public class KeyPoolCache<A, B> {
         public A key;
 
         static {
-            char[] chars = CharTable.CHARS;
             pool = new ArrayDeque<>(0);
         }
 

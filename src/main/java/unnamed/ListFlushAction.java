@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * When invoked, hands the list reference captured at construction to target's consumer.
  */

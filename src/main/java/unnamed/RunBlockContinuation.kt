@@ -17,6 +17,7 @@ internal class RunBlockContinuation<R, T>(
    private var label = 0
 
    // Starts the block on the first resume and passes its result through on the second
+   @Suppress("CANNOT_OVERRIDE_INVISIBLE_MEMBER")
    override fun invokeSuspend(result: Result<Any?>): Any? =
       when (label) {
          0 -> {

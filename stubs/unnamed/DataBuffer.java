@@ -1,0 +1,5 @@
+// Stand-in for okio's Buffer, under the name ByteSource returns.
+package unnamed;
+
+public class DataBuffer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Koin 2.1's Module.
+package unnamed;
+
+public class RegistrySection {
+}
