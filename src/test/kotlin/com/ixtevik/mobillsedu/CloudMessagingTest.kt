@@ -3,7 +3,6 @@ package com.ixtevik.mobillsedu
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.RemoteMessage
 import com.ixtevik.mobillsedu.activities.MainActivity
@@ -59,9 +58,9 @@ class CloudMessagingTest {
         val service = Robolectric.setupService(CloudMessaging::class.java)
         service.onNewToken("token-sem-usuario")
         val user = signInNewUser()
-        Tasks.await(FirebaseFirestore.getInstance().document("users/${user.uid}").set(mapOf("name" to "Ana")))
+        FirebaseFirestore.getInstance().document("users/${user.uid}").set(mapOf("name" to "Ana")).result
         service.onNewToken("token-1")
-        val doc = Tasks.await(FirebaseFirestore.getInstance().document("users/${user.uid}").get())
+        val doc = FirebaseFirestore.getInstance().document("users/${user.uid}").get().result
         assertEquals("token-1", doc.getString("token"))
         assertEquals("Ana", doc.getString("name"))
     }

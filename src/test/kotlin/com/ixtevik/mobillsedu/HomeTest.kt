@@ -6,7 +6,6 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.MainActivity
 import com.ixtevik.mobillsedu.activities.lessons.LessonActivity
@@ -40,10 +39,10 @@ class HomeTest {
 
     /** Shared lessons: [hidden] withdrawn, [extra] more in module m1 (interest "Organização financeira"); then sign-in and sync. */
     private fun syncUser(hidden: List<String> = emptyList(), extra: Int = 0) {
-        hidden.forEach { Tasks.await(db.document("lessons/$it").update("availableForDownload", false)) }
+        hidden.forEach { db.document("lessons/$it").update("availableForDownload", false).result }
         repeat(extra) {
-            Tasks.await(db.document("lessons/x$it").set(mapOf("title" to "Extra ${it + 1}", "image" to "", "order" to 10L + it,
-                "module" to db.document("modules/m1"), "availableForDownload" to true)))
+            db.document("lessons/x$it").set(mapOf("title" to "Extra ${it + 1}", "image" to "", "order" to 10L + it,
+                "module" to db.document("modules/m1"), "availableForDownload" to true)).result
         }
         val user = signInNewUser()
         uid = user.uid
@@ -53,7 +52,7 @@ class HomeTest {
     }
 
     private fun setStatus(id: String, status: Long, progress: Double = 0.0) =
-        Tasks.await(db.document("users/$uid/lessons/$id").update("status", status, "progress", progress))
+        db.document("users/$uid/lessons/$id").update("status", status, "progress", progress).result
 
     private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

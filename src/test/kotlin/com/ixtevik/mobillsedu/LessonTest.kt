@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.lessons.ExerciseActivity
 import com.ixtevik.mobillsedu.activities.lessons.LessonActivity
@@ -45,7 +45,7 @@ class LessonTest {
 
     /** A signed-in user given the lessons by the first sync, and lessons/[id] as the home list has it. */
     private fun userLesson(id: String): Lesson {
-        val user = signInNewUser()
+        val user = done(FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "segredo1")).user!!
         uid = user.uid
         var synced = false
         MainScope().launch { GlobalContext.get().get<UserDatabaseManager>().initUser(user); synced = true }
@@ -55,7 +55,10 @@ class LessonTest {
         return model.userLessons.value!!.single { it.referencePath == "lessons/$id" }
     }
 
-    private fun userDoc(lesson: Lesson, sub: String = "") = Tasks.await(db.document("users/$uid/lessons/${lesson.id}$sub").get())
+    /** The stand-ins answer with completed tasks (Tasks.await refuses the main thread the test runs on). */
+    private fun <T> done(task: com.google.android.gms.tasks.Task<T>): T = task.result
+
+    private fun userDoc(lesson: Lesson, sub: String = "") = done(db.document("users/$uid/lessons/${lesson.id}$sub").get())
 
     private fun open(lesson: Lesson): LessonActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), LessonActivity::class.java)
@@ -127,12 +130,12 @@ class LessonTest {
         assertEquals(db.document("lessons/l1/onlyText/c01"), copied.get("reference"))
         assertEquals(false, copied.getBoolean("finished"))
         assertEquals(10, listOf("onlyText", "yesOrNo", "youKnow", "infoExpand", "recordContent", "timeOfExample", "thisOrThat",
-            "completeSetence", "indicationCard", "additionalInfo").sumOf { Tasks.await(db.collection("users/$uid/lessons/${lesson.id}/$it").get()).size() })
+            "completeSetence", "indicationCard", "additionalInfo").sumOf { done(db.collection("users/$uid/lessons/${lesson.id}/$it").get()).size() })
     }
 
     @Test
     fun cardsFollowTheirOrderNotTheirKind() {
-        Tasks.await(db.document("lessons/l1/onlyText/c01").update("order", 11L))
+        done(db.document("lessons/l1/onlyText/c01").update("order", 11L))
         val activity = open(userLesson("l1"))
         val question = shown(activity)!!
         assertEquals("Anotar só os gastos grandes basta para controlar o orçamento?",
@@ -144,12 +147,12 @@ class LessonTest {
         val activity = open(userLesson("l1"))
         activity.findViewById<View>(R.id.lessonClose).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        assertTrue(activity.isFinishing)
+        assertTrue(idleUntil { activity.isFinishing })
     }
 
     @Test
     fun reopeningAnUnfinishedLessonResumesWhereItWasLeft() {
-        Tasks.await(db.document("lessons/l2/yesOrNo/c02").set(mapOf("order" to 2L, "question" to "Reserva é investimento?", "answer" to false)))
+        done(db.document("lessons/l2/yesOrNo/c02").set(mapOf("order" to 2L, "question" to "Reserva é investimento?", "answer" to false)))
         val lesson = userLesson("l2")
         next(open(lesson))
         assertEquals(1L, userDoc(lesson).getLong("status"))

@@ -2,7 +2,6 @@ package com.ixtevik.mobillsedu
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.MainActivity
 import com.ixtevik.mobillsedu.activities.SplashActivity
@@ -32,7 +31,7 @@ class MainScreenTest {
 
     private fun addUserLessons(uid: String, count: Int) {
         val db = FirebaseFirestore.getInstance()
-        repeat(count) { Tasks.await(db.document("users/$uid/lessons/cached$it").set(mapOf("status" to 0L))) }
+        repeat(count) { db.document("users/$uid/lessons/cached$it").set(mapOf("status" to 0L)).result }
     }
 
     @Test
@@ -67,7 +66,7 @@ class MainScreenTest {
     @Test
     fun tabSwitchShowsTheTabAndBackReturnsHome() {
         val user = signInNewUser()
-        Tasks.await(FirebaseFirestore.getInstance().document("users/${user.uid}").set(mapOf("synchronized" to true)))
+        FirebaseFirestore.getInstance().document("users/${user.uid}").set(mapOf("synchronized" to true)).result
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun shown(): Fragment? = main.supportFragmentManager.findFragmentById(R.id.navHost)
         assertTrue(idleUntil { shown() is HomeFragment })

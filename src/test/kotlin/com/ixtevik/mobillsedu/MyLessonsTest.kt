@@ -3,7 +3,6 @@ package com.ixtevik.mobillsedu
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.MainActivity
 import com.ixtevik.mobillsedu.activities.lessons.LessonActivity
@@ -36,12 +35,12 @@ class MyLessonsTest {
 
     /** Only l1 and l2 are offered; the sync gives them to a new user, and [finished] are marked done. */
     private fun syncUser(vararg finished: String) {
-        listOf("l3", "l4", "l5").forEach { Tasks.await(db.document("lessons/$it").update("availableForDownload", false)) }
+        listOf("l3", "l4", "l5").forEach { db.document("lessons/$it").update("availableForDownload", false).result }
         val user = signInNewUser()
         var synced = false
         MainScope().launch { GlobalContext.get().get<UserDatabaseManager>().initUser(user); synced = true }
         assertTrue(idleUntil { synced })
-        finished.forEach { Tasks.await(db.document("users/${user.uid}/lessons/$it").update("status", 2L, "progress", 1.0)) }
+        finished.forEach { db.document("users/${user.uid}/lessons/$it").update("status", 2L, "progress", 1.0).result }
     }
 
     /** MainActivity with its second tab chosen, once the tab shows its list or its empty message. */

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.view.MenuItem
 import android.view.View
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.AboutActivity
 import com.ixtevik.mobillsedu.activities.MainActivity
@@ -31,7 +30,7 @@ class OptionsTest {
 
     private fun optionsTab(): MainActivity {
         val user = signInNewUser()
-        Tasks.await(FirebaseFirestore.getInstance().document("users/${user.uid}").set(mapOf("synchronized" to true)))
+        FirebaseFirestore.getInstance().document("users/${user.uid}").set(mapOf("synchronized" to true)).result
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<LBottomNavigationView>(R.id.mainNavigation).setSelection(3)
         assertTrue(idleUntil { main.supportFragmentManager.findFragmentById(R.id.navHost) is OptionsFragment })

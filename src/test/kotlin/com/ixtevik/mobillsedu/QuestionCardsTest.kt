@@ -10,7 +10,7 @@ import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.lessons.ExerciseActivity
 import com.ixtevik.mobillsedu.activities.lessons.ExerciseResultActivity
@@ -46,7 +46,7 @@ class QuestionCardsTest {
 
     @Before fun setUp() {
         resetServers()
-        uid = signInNewUser().uid
+        uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "segredo1").result.user!!.uid
     }
 
     @After fun tearDown() = stopKoin()
@@ -56,7 +56,7 @@ class QuestionCardsTest {
     /** Starts screen as LessonActivity does, with the card's document in the user's lesson. */
     private fun <T : Activity> start(screen: Class<T>, sub: String, card: BaseCard, status: Int = 1): T {
         card.id = "c1"
-        Tasks.await(doc(sub, card).set(mapOf("order" to 1, "finished" to false)))
+        doc(sub, card).set(mapOf("order" to 1, "finished" to false))
         val intent = Intent(RuntimeEnvironment.getApplication(), screen)
             .putExtra("extra_lesson", Lesson(id = "L1", status = status)).putExtra("card", card)
         return Robolectric.buildActivity(screen, intent).setup().get()
@@ -72,7 +72,7 @@ class QuestionCardsTest {
         return shadowOf(activity).resultIntent.getSerializableExtra("card") as T
     }
 
-    private fun stored(sub: String, card: BaseCard) = Tasks.await(doc(sub, card).get())
+    private fun stored(sub: String, card: BaseCard) = doc(sub, card).get().result
 
     private fun exercise() = ExerciseCard(listOf(Option("A poupança rende juros", true), Option("Juros compostos não existem", false),
         Option("Inflação reduz o poder de compra", true)))
@@ -104,7 +104,7 @@ class QuestionCardsTest {
         assertTrue(card.finished)
         assertEquals(2 / 3f, card.performance!!, 1e-6f)
         assertEquals(listOf(true, true, true), card.options.map { it.userAnswer })
-        assertEquals(2 / 3.0, stored("recordContent", card).getDouble("performance")!!, 1e-6)
+        assertEquals(2 / 3.0, stored("recordContent", card).get("performance") as Double, 1e-6)
         assertEquals(true, stored("recordContent", card).getBoolean("finished"))
     }
 
@@ -162,7 +162,7 @@ class QuestionCardsTest {
         val card = returned<Question>(activity, 1000)
         assertTrue(card.finished)
         assertEquals(1f, card.performance)
-        assertEquals(1.0, stored("thisOrThat", card).getDouble("performance"))
+        assertEquals(1.0, stored("thisOrThat", card).get("performance"))
     }
 
     @Test
@@ -177,7 +177,7 @@ class QuestionCardsTest {
         val card = returned<Question>(activity, Activity.RESULT_OK)
         assertTrue(card.finished)
         assertEquals(0f, card.performance)
-        assertEquals(0.0, stored("thisOrThat", card).getDouble("performance"))
+        assertEquals(0.0, stored("thisOrThat", card).get("performance"))
     }
 
     @Test
@@ -210,6 +210,6 @@ class QuestionCardsTest {
         click(activity, R.id.completeSentenceFeedbackContinue)
         val card = returned<CompleteSentenceCard>(activity, 1000)
         assertEquals(1f, card.performance)
-        assertEquals(1.0, stored("completeSetence", card).getDouble("performance"))
+        assertEquals(1.0, stored("completeSetence", card).get("performance"))
     }
 }

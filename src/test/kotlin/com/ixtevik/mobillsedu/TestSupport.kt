@@ -1,7 +1,6 @@
 package com.ixtevik.mobillsedu
 
 import android.os.Looper
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.FirebaseFirestore
@@ -16,7 +15,7 @@ fun resetServers() {
 
 /** Signs a new e-mail user in through the Auth stand-in. */
 fun signInNewUser(email: String = "ana@example.com", password: String = "segredo1"): FirebaseUser =
-    Tasks.await(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password)).user!!
+    FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).result.user!!
 
 /**
  * Runs the main looper, and lets the app's background coroutines work, until condition holds

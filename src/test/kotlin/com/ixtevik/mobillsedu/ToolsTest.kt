@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
 import com.github.mikephil.charting.charts.PieChart
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.MainActivity
 import com.ixtevik.mobillsedu.activities.calculators.CompoundInterestActivity
@@ -46,7 +45,7 @@ class ToolsTest {
     /** Opens the tools tab, taps a calculator there and starts the screen it asked for. */
     private fun <T : Activity> openTool(button: Int, type: Class<T>): T {
         val user = signInNewUser()
-        Tasks.await(FirebaseFirestore.getInstance().document("users/${user.uid}").set(mapOf("synchronized" to true)))
+        FirebaseFirestore.getInstance().document("users/${user.uid}").set(mapOf("synchronized" to true)).result
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<LBottomNavigationView>(R.id.mainNavigation).setSelection(2)
         assertTrue(idleUntil { main.supportFragmentManager.findFragmentById(R.id.navHost) is ToolsFragment })

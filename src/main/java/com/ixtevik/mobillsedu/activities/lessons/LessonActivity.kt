@@ -199,7 +199,8 @@ class LessonActivity : BaseActivity(), FlashCardButtonClickedListener {
     /** Writes where the user is in the lesson; past the last card the lesson is finished (status 2). */
     private fun saveProgress() {
         if (lesson.status == 2) return
-        val scored = cards.mapNotNull { it.performance }
+        // Every question counts, a skipped one as 0; the other cards have no score.
+        val scored = cards.filter { it is YesOrNoCard || it is Question || it is ExerciseCard }.map { it.performance ?: 0f }
         lesson.apply {
             lastPosition = position
             progress = position.toFloat() / cards.size
