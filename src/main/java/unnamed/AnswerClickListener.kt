@@ -19,7 +19,7 @@ class AnswerClickListener(private val activity: BaseActivity, private val choice
         val card: Question
         val ids: IntArray
         if (activity is LessonThisOrThatActivity) {
-            if (choice.answer) activity.resultCode = code
+            activity.resultCode = code
             card = LessonThisOrThatActivity.getCard(activity)
             ids = intArrayOf(R.id.thisOrThatHeadline, R.id.answerThisOrThat, R.id.thisOrThatCardContainer,
                 R.id.thisOrThatFeedbackCard, R.id.thisOrThatTextSwitcher, R.id.skipThisOrThat)

@@ -44,7 +44,7 @@ class AccountsTest {
     @Implements(GoogleApiAvailability::class)
     class PlayServices {
         @Implementation
-        fun isGooglePlayServicesAvailable(context: Context) = ConnectionResult.SUCCESS
+        fun isGooglePlayServicesAvailable(@Suppress("UNUSED_PARAMETER") context: Context) = ConnectionResult.SUCCESS
     }
 
     private val auth get() = FirebaseAuth.getInstance()

@@ -118,6 +118,7 @@ class HomeTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Novas aulas disponíveis!", dialog.findViewById<TextView>(R.id.dialogNewLessonsHeadline)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(idleUntil { shadowOf(main).peekNextStartedActivity() != null })
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(SyncDataActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("syncNewLessons", false))

@@ -162,4 +162,21 @@ class LessonTest {
         val again = open(model.userLessons.value!!.single { it.id == lesson.id })
         assertEquals("Reserva é investimento?", shown(again)!!.findViewById<TextView>(R.id.flashCardDescription).text.toString())
     }
+
+    @Test
+    fun finishedScreenCountsTheLessonAndOffersTheNextOfItsModule() {
+        val lesson = userLesson("l3")
+        val activity = open(lesson)
+        next(activity)
+        val finished = Robolectric.buildActivity(LessonFinishedActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val nextTitle = finished.findViewById<TextView>(R.id.nextLessonTitle)
+        assertTrue(idleUntil { nextTitle.text.isNotEmpty() })
+        assertEquals("Como montar seu orçamento", nextTitle.text.toString())
+        assertEquals(1, finished.getSharedPreferences("app", 0).getInt("lessons_finished_count", 0))
+
+        finished.findViewById<View>(R.id.nextLessonButton).performClick()
+        val nextLesson = shadowOf(finished).nextStartedActivity.getSerializableExtra("extra_lesson") as Lesson
+        assertEquals("lessons/l1", nextLesson.referencePath)
+        assertTrue(finished.isFinishing)
+    }
 }

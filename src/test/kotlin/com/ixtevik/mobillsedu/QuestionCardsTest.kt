@@ -10,7 +10,6 @@ import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.lessons.ExerciseActivity
 import com.ixtevik.mobillsedu.activities.lessons.ExerciseResultActivity
@@ -46,7 +45,7 @@ class QuestionCardsTest {
 
     @Before fun setUp() {
         resetServers()
-        uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "segredo1").result.user!!.uid
+        uid = signInNewUser().uid
     }
 
     @After fun tearDown() = stopKoin()

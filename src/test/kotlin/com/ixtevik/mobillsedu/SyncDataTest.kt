@@ -10,6 +10,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.MainActivity
 import com.ixtevik.mobillsedu.activities.setup.SyncDataActivity
@@ -93,7 +94,7 @@ class SyncDataTest {
 
         val lessons = docs("users/$uid/lessons")
         assertEquals(setOf("l1", "l2", "l3", "l4", "l5"), lessons.keys)
-        assertEquals("lessons/l4", (lessons.getValue("l4").get("reference") as com.google.firebase.firestore.DocumentReference).path)
+        assertEquals("lessons/l4", (lessons.getValue("l4").get("reference") as DocumentReference).path)
         assertEquals(0L, lessons.getValue("l4").getLong("status"))
         // Only interests available for download are copied.
         assertEquals(setOf("i1", "i2"), docs("users/$uid/interests").keys)

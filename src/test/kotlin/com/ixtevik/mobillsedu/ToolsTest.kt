@@ -51,6 +51,7 @@ class ToolsTest {
         assertTrue(idleUntil { main.supportFragmentManager.findFragmentById(R.id.navHost) is ToolsFragment })
         main.findViewById<View>(button).performClick()
         val intent = shadowOf(main).nextStartedActivity
+        shadowOf(main).nextStartedActivityForResult // the same start, also kept in the for-result list
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
     }

@@ -196,14 +196,14 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
             final int nextIndex = indexOf + 1;
             // After the last question the card is scored and marked finished, then the result
             // screen opens; otherwise the list scrolls to the next question.
-            if (nextIndex >= this.adapter.items.size() / 100) {
+            if (nextIndex >= this.adapter.items.size()) {
                 BaseCard resultCard = this.card;
                 if (resultCard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("card");
                     throw null;
                 }
 
-                resultCard.setPerformance((float)AppUtils.computePerformance(this.hitCount, this.adapter.items.size() / 100));
+                resultCard.setPerformance((float)AppUtils.computePerformance(this.hitCount, this.adapter.items.size()));
                 resultCard = this.card;
                 if (resultCard == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("card");
