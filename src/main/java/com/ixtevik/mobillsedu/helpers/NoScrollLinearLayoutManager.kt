@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * A LinearLayoutManager whose scrolling the user can't start while scrollEnabled is false.
+ * A LinearLayoutManager whose scrolling the user can't start; the owner sets scrollEnabled for its own moves.
  */
 class NoScrollLinearLayoutManager @JvmOverloads constructor(
     context: Context,
@@ -13,7 +13,7 @@ class NoScrollLinearLayoutManager @JvmOverloads constructor(
 ) : LinearLayoutManager(context, orientation, reverseLayout) {
 
     @JvmField
-    var scrollEnabled = true
+    var scrollEnabled = false
 
     override fun canScrollVertically(): Boolean = scrollEnabled && super.canScrollVertically()
 
