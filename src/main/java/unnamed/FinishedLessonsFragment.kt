@@ -52,7 +52,7 @@ class FinishedLessonsFragment : BaseLoggingFragment(R.layout.fragment_finished_l
                     }
                 }
                 else -> {
-                    // Otherwise the first nVisible lessons stay, the next is flagged itemType 1,
+                    // Otherwise the first nVisible lessons stay, a copy of the next is flagged itemType 1,
                     // and the rest are dropped. Example: 8 lessons with nVisible 3 keeps indices 0
                     // to 2, flags index 3 and omits 4 to 7.
                     for ((index, lesson) in sortedFetchedLessons.withIndex()) {

@@ -7,8 +7,8 @@ import java.util.Date
 
 /**
  * Fields excluded on field and setter but not getter are still written to Firestore through their
- * getters, yet never filled in from a snapshot. Fields excluded on all three are neither written
- * nor read. The last six fields map both ways.
+ * getters, and filled in from a snapshot through the field, which the getter keeps mapped. Fields
+ * excluded on all three are neither written nor read. The last six fields map both ways.
  */
 data class Lesson(
     @field:Exclude @get:Exclude @set:Exclude var id: String = "",

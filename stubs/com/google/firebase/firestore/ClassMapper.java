@@ -1,6 +1,7 @@
 // Stand-in for Firestore's object mapping: model objects to stored maps and back, by field name.
-// A field counts unless it is static or synthetic; @Exclude is read from its setter (reading) or
-// getter (writing) when the class declares one, else from the field itself.
+// A field counts unless it is static or synthetic; @Exclude is read from its setter (reading; a field
+// whose getter still maps it is read too) or getter (writing) when the class declares one, else from
+// the field itself.
 package com.google.firebase.firestore;
 
 import java.lang.reflect.Constructor;
@@ -117,6 +118,14 @@ final class ClassMapper {
     }
 
     private static boolean excluded(Field f, String accessor) {
+        Boolean byAccessor = annotated(f, accessor);
+        // Reading still fills a field whose setter is excluded while its getter maps the property.
+        if (accessor.equals("set") && Boolean.TRUE.equals(byAccessor)) byAccessor = annotated(f, "get");
+        return byAccessor != null ? byAccessor : f.isAnnotationPresent(Exclude.class);
+    }
+
+    /** Whether the field's setter ("set") or getter ("get") carries @Exclude; null without one. */
+    private static Boolean annotated(Field f, String accessor) {
         String name = Character.toUpperCase(f.getName().charAt(0)) + f.getName().substring(1);
         int params = accessor.equals("set") ? 1 : 0;
         for (Method m : f.getDeclaringClass().getDeclaredMethods()) {
@@ -124,6 +133,6 @@ final class ClassMapper {
                 return m.isAnnotationPresent(Exclude.class);
             }
         }
-        return f.isAnnotationPresent(Exclude.class);
+        return null;
     }
 }

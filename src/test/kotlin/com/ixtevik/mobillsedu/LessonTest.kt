@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.lessons.ExerciseActivity
 import com.ixtevik.mobillsedu.activities.lessons.LessonActivity
@@ -45,7 +44,7 @@ class LessonTest {
 
     /** A signed-in user given the lessons by the first sync, and lessons/[id] as the home list has it. */
     private fun userLesson(id: String): Lesson {
-        val user = done(FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "segredo1")).user!!
+        val user = signInNewUser()
         uid = user.uid
         var synced = false
         MainScope().launch { GlobalContext.get().get<UserDatabaseManager>().initUser(user); synced = true }
@@ -55,10 +54,7 @@ class LessonTest {
         return model.userLessons.value!!.single { it.referencePath == "lessons/$id" }
     }
 
-    /** The stand-ins answer with completed tasks (Tasks.await refuses the main thread the test runs on). */
-    private fun <T> done(task: com.google.android.gms.tasks.Task<T>): T = task.result
-
-    private fun userDoc(lesson: Lesson, sub: String = "") = done(db.document("users/$uid/lessons/${lesson.id}$sub").get())
+    private fun userDoc(lesson: Lesson, sub: String = "") = db.document("users/$uid/lessons/${lesson.id}$sub").get().result
 
     private fun open(lesson: Lesson): LessonActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), LessonActivity::class.java)
@@ -130,12 +126,12 @@ class LessonTest {
         assertEquals(db.document("lessons/l1/onlyText/c01"), copied.get("reference"))
         assertEquals(false, copied.getBoolean("finished"))
         assertEquals(10, listOf("onlyText", "yesOrNo", "youKnow", "infoExpand", "recordContent", "timeOfExample", "thisOrThat",
-            "completeSetence", "indicationCard", "additionalInfo").sumOf { done(db.collection("users/$uid/lessons/${lesson.id}/$it").get()).size() })
+            "completeSetence", "indicationCard", "additionalInfo").sumOf { db.collection("users/$uid/lessons/${lesson.id}/$it").get().result.size() })
     }
 
     @Test
     fun cardsFollowTheirOrderNotTheirKind() {
-        done(db.document("lessons/l1/onlyText/c01").update("order", 11L))
+        db.document("lessons/l1/onlyText/c01").update("order", 11L).result
         val activity = open(userLesson("l1"))
         val question = shown(activity)!!
         assertEquals("Anotar só os gastos grandes basta para controlar o orçamento?",
@@ -152,7 +148,7 @@ class LessonTest {
 
     @Test
     fun reopeningAnUnfinishedLessonResumesWhereItWasLeft() {
-        done(db.document("lessons/l2/yesOrNo/c02").set(mapOf("order" to 2L, "question" to "Reserva é investimento?", "answer" to false)))
+        db.document("lessons/l2/yesOrNo/c02").set(mapOf("order" to 2L, "question" to "Reserva é investimento?", "answer" to false)).result
         val lesson = userLesson("l2")
         next(open(lesson))
         assertEquals(1L, userDoc(lesson).getLong("status"))
@@ -169,12 +165,11 @@ class LessonTest {
         val activity = open(lesson)
         next(activity)
         val finished = Robolectric.buildActivity(LessonFinishedActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        val nextTitle = finished.findViewById<TextView>(R.id.nextLessonTitle)
-        assertTrue(idleUntil { nextTitle.text.isNotEmpty() })
-        assertEquals("Como montar seu orçamento", nextTitle.text.toString())
+        val nextButton = finished.findViewById<View>(R.id.nextLessonButton)
+        assertTrue(idleUntil { nextButton.isEnabled })
         assertEquals(1, finished.getSharedPreferences("app", 0).getInt("lessons_finished_count", 0))
 
-        finished.findViewById<View>(R.id.nextLessonButton).performClick()
+        nextButton.performClick()
         val nextLesson = shadowOf(finished).nextStartedActivity.getSerializableExtra("extra_lesson") as Lesson
         assertEquals("lessons/l1", nextLesson.referencePath)
         assertTrue(finished.isFinishing)

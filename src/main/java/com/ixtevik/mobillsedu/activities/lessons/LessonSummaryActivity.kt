@@ -1,12 +1,12 @@
 package com.ixtevik.mobillsedu.activities.lessons
 
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.android.material.appbar.MaterialToolbar
 import com.ixtevik.mobillsedu.R
 import unnamed.AppUtils
 import unnamed.BaseActivity
@@ -38,7 +38,7 @@ class LessonSummaryActivity : BaseActivity() {
                 .placeholder(AppUtils.getDrawableCompat(this, R.drawable.imagery_lesson)).into(image)
         }
 
-        findViewById<MaterialToolbar>(R.id.lessonSummaryToolbar).setNavigationOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.lessonSummaryBack).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.lessonSummaryButton).setOnClickListener(LessonSummaryClickListener(this))
     }
 }

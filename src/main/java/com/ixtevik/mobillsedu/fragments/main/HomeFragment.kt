@@ -189,8 +189,9 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
                     } else if (index == visibleCount) {
                         // Add "More lessons" button for others
                         val showMore = lesson.copy(itemType = 1)
-                        // The lesson at index visibleCount is turned into the button row by
-                        // setting itemType to 1. Lessons after it are not added to the section.
+                        // A copy of the lesson at index visibleCount, with itemType 1, is the button
+                        // row; the lesson itself stays a lesson for the next expansion. Lessons
+                        // after it are not added to the section.
                         section.lessons.add(showMore)
                     }
                 }
