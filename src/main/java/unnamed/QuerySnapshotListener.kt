@@ -10,12 +10,12 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
 /**
- * Resumes the continuation once with the documents of the first snapshot of [query], or with null
+ * Resumes the continuation once with the documents of the first snapshot of [ref], or with null
  * when the listener reports an error, which is recorded. Later snapshots are ignored.
  */
 class QuerySnapshotListener(
     private val continuation: CancellableContinuation<MutableList<DocumentSnapshot>?>,
-    private val query: Query,
+    private val ref: Query,
     private val crashlytics: FirebaseCrashlytics
 ) : EventListener<QuerySnapshot> {
     override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {

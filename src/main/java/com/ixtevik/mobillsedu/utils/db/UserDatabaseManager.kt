@@ -5,6 +5,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import kotlinx.coroutines.suspendCancellableCoroutine
 import unnamed.AdditionalInfoCard
 import unnamed.CollectionNames
+import unnamed.ContinuationSnapshotListener
 import unnamed.CompleteSentenceCard
 import unnamed.ExampleTimeCard
 import unnamed.ExerciseCard
@@ -38,7 +39,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/onlyText")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    OnlyTextListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -80,7 +81,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/yesOrNo")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    YesOrNoListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -114,7 +115,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/youKnow")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    YouKnowListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -144,7 +145,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/infoExpand")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    InfoExpandListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -175,7 +176,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/recordContent")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    RecordContentListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -203,7 +204,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/timeOfExample")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    TimeOfExampleListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -231,7 +232,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/thisOrThat")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    ChooseAnswerListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -261,7 +262,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/completeSetence")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    CompleteSentenceListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -291,7 +292,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/indicationCard")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    IndicationCardListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
@@ -325,7 +326,7 @@ object UserDatabaseManager {
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/additionalInfo")
                 ref.addSnapshotListener(
-                    CardsSnapshotListener(
+                    AdditionalInfoListener(
                         continuation = continuation,
                         ref = ref,
                         crashlytics = crashlytics
