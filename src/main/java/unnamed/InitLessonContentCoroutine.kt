@@ -73,52 +73,52 @@ suspend fun CoroutineScope.initLessonContentCoroutine(manager: UserDatabaseManag
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/onlyText/${card["id"]}")
             // The id is read into the document path before it is removed, so it becomes the
             // document ID and is not stored as a field. This changes the fetched maps themselves.
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
         for (card in yesOrNoList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/yesOrNo/${card["id"]}")
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
         for (card in youKnowList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/youKnow/${card["id"]}")
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
         for (card in infoExpandList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/infoExpand/${card["id"]}")
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
         for (card in recordList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/recordContent/${card["id"]}")
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
         for (card in timeList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/timeOfExample/${card["id"]}")
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
         for (card in thisOrThatList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/thisOrThat/${card["id"]}")
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
         for (card in completeSentenceList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/completeSetence/${card["id"]}")
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
         for (card in additionalList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/additionalInfo/${card["id"]}")
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
         for (card in indicationList.value) {
             val docRef = manager.firestore.document("${CollectionNames.lessonsPath()}/$docId/indicationCard/${card["id"]}")
-            (card as MutableMap<String, Any>).remove("id")
+            card.remove("id")
             batch.set(docRef, card)
         }
 

@@ -25,9 +25,9 @@ class UserDatabaseManager(
      * Builds one map per document in the "$userPath/$textData" collection, always starting with
      * finished=false and performance=0F.
      */
-    suspend fun getUserCardDataFromSharedData(textData: String, userPath: String): FetchResult<List<Map<String, Any>>> = withContext(dispatcher) {
+    suspend fun getUserCardDataFromSharedData(textData: String, userPath: String): FetchResult<List<MutableMap<String, Any>>> = withContext(dispatcher) {
         runCatching {
-            val data = mutableListOf<Map<String, Any>>()
+            val data = mutableListOf<MutableMap<String, Any>>()
 
             val userCard: Query = db.collection("$userPath/$textData")
             // Waits for the first snapshot delivered by the listener
@@ -53,7 +53,7 @@ class UserDatabaseManager(
                     val module = documentSnapshot.reference
 
                     data.add(
-                        mapOf(
+                        mutableMapOf(
                             "id" to resource,
                             "finished" to false,
                             "performance" to 0F,
