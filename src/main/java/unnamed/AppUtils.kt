@@ -52,7 +52,7 @@ object AppUtils {
 
     /** A copy of the lessons in their course order. */
     @JvmStatic
-    fun sortLessons(lessons: List<Lesson>): MutableList<Lesson> = lessons.sortedBy { it.order }.toMutableList()
+    fun sortLessons(lessons: List<Lesson>): MutableList<Lesson> = lessons.sortedWith(LessonOrderComparator()).toMutableList()
 
     @JvmStatic
     fun getDrawableCompat(context: Context, id: Int): Drawable? = ContextCompat.getDrawable(context, id)
