@@ -101,7 +101,8 @@ class LessonTest {
         assertEquals("Tipos de gasto", title(activity))
         assertEquals(3, shown(activity)!!.hiddenContentAdapter.itemCount); next(activity)
         answer(activity, ExerciseActivity::class.java, 1f)
-        shown(activity)!!.getButton(FlashCardView.CHOICE_YES)!!.performClick() // example time
+        assertTrue(title(activity).startsWith("Ana ganha R$ 3.000 por mês")) // example time
+        shown(activity)!!.getButton(FlashCardView.CHOICE_YES)!!.performClick()
         answer(activity, LessonThisOrThatActivity::class.java, 0f)
         answer(activity, LessonCompleteSentenceActivity::class.java, 1f)
         assertEquals("Experimente uma planilha", title(activity)); next(activity)

@@ -221,8 +221,7 @@ object UserDatabaseManager {
                         }?.toObject(ExampleTimeCard::class.java)
                     }
 
-                    // Only order and stack are copied for this type; its other fields keep what
-                    // the lesson document held.
+                    title = timeExample?.title ?: ""
                     order = timeExample?.order ?: 0
                     stack = timeExample?.stack ?: 0
                     cardList.add(this)
