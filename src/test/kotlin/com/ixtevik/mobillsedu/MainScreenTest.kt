@@ -1,6 +1,8 @@
 package com.ixtevik.mobillsedu
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.pm.ActivityInfo
 import androidx.fragment.app.Fragment
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.MainActivity
@@ -61,6 +63,9 @@ class MainScreenTest {
         assertTrue(idleUntil { shadowOf(main).peekNextStartedActivity() != null })
         assertEquals(IntroActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
+        // The auth-state listener starts the intro too: the second start reaches the one on top.
+        val intro = app.packageManager.getActivityInfo(ComponentName(app, IntroActivity::class.java), 0)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, intro.launchMode)
     }
 
     @Test
