@@ -18,8 +18,9 @@ class CurrencyTextWatcher(private val editText: EditText) : TextWatcher {
       // Detached while rewriting, since setText would otherwise re-enter this watcher.
       this.editText.removeTextChangedListener(this)
       val symbol = Currency.getInstance(Locale.getDefault()).symbol
-      // Strips the currency symbol and separators so only the digits are left
-      val numberWithWhitespaces: Pattern = Pattern.compile("[" + symbol + ",.]")
+      // Strips the currency symbol and separators (spaces too, as some locales group with them)
+      // so only the digits are left
+      val numberWithWhitespaces: Pattern = Pattern.compile("[" + symbol + ",.\\s\u00A0\u202F]")
       val cleanString = numberWithWhitespaces.matcher(str).replaceAll("").trim()
       if (cleanString.isEmpty()) {
          // Reattach on every exit, or later edits would stay unformatted.

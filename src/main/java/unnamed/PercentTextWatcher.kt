@@ -18,8 +18,9 @@ class PercentTextWatcher(private val editText: EditText) : TextWatcher {
       // Detached while rewriting, since setText would otherwise re-enter this watcher.
       this.editText.removeTextChangedListener(this)
       val symbol = Currency.getInstance(Locale.getDefault()).symbol
-      // Strips the currency symbol, separators and the percent sign so only the digits are left
-      val numberWithWhitespaces: Pattern = Pattern.compile("[" + symbol + ",.]")
+      // Strips the currency symbol, separators (spaces too, as some locales group with them) and
+      // the percent sign so only the digits are left
+      val numberWithWhitespaces: Pattern = Pattern.compile("[" + symbol + ",.\\s\u00A0\u202F]")
       // The percent sign is stripped too, because this watcher appends it itself.
       val cleanString = numberWithWhitespaces.matcher(str).replaceAll("").replace("%", "").trim()
       if (cleanString.isEmpty()) {

@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -150,6 +151,9 @@ class AccountsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         assertEquals("ana@example.com", auth.currentUser?.email)
         assertEquals("Ana Lima", auth.currentUser?.displayName)
+        // The auth dialog and the progress bar close once the sign-up is through.
+        assertTrue(idleUntil { !ShadowDialog.getLatestDialog().isShowing })
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.progressRegister).visibility)
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.ixtevik.mobillsedu
 
 import android.app.Activity
+import android.os.Looper
 import com.google.firebase.firestore.FirebaseFirestore
 import com.ixtevik.mobillsedu.activities.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +15,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import unnamed.UserDatabaseManager
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -31,5 +35,13 @@ class AppStartTest {
         val koin = GlobalContext.get()
         assertTrue(koin.get<FirebaseFirestore>() === FirebaseFirestore.getInstance())
         koin.get<UserDatabaseManager>()
+    }
+
+    @Test
+    fun leavingTheSplashBeforeItsDelayOpensNoScreen() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.NumberFormat
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ToolsTest {
@@ -93,6 +94,8 @@ class ToolsTest {
         assertEquals("10.00%", activity.text(R.id.interestRateField))
         poll()
         assertEquals(money(2200.0), activity.text(R.id.interestResult))
+        poll() // the same inputs polled again count no second use
+        assertEquals(1, appPrefs.getInt("tools_used_count", 0))
 
         activity.click(R.id.interestMoreDetails)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.simpleInterestDetailsLayout).visibility)
@@ -110,6 +113,24 @@ class ToolsTest {
         val now = SystemClock.uptimeMillis()
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0))
         assertTrue(chart.centerText.toString(), chart.centerText.toString().contains("54.55%"))
+    }
+
+    @Test
+    fun amountsFromAThousandUpWhereASpaceGroupsTheDigits() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("en-ZA")) // R10 000,00
+        try {
+            val activity = simple()
+            activity.type(R.id.initialValueField, "1000000")
+            activity.type(R.id.interestRateField, "1000000")
+            activity.type(R.id.interestPeriodField, "1")
+            assertEquals(money(10000.0), activity.text(R.id.initialValueField))
+            assertEquals(money(10000.0).removePrefix("R") + "%", activity.text(R.id.interestRateField))
+            poll()
+            assertEquals(money(1010000.0), activity.text(R.id.interestResult)) // 10 000 at 10 000% for one period
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
@@ -133,7 +154,8 @@ class ToolsTest {
         poll()
         // 1000 * 1.01^12 = 1126.83 and 100 * (1.01^12 - 1) / 0.01 = 1268.25: 2395.08 in all.
         assertEquals(money(2395.08), activity.text(R.id.interestResult))
-        assertTrue(appPrefs.getInt("tools_used_count", 0) >= 1)
+        poll()
+        assertEquals(1, appPrefs.getInt("tools_used_count", 0))
 
         activity.click(R.id.interestMoreDetails)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.compoundInterestDetailsLayout).visibility)

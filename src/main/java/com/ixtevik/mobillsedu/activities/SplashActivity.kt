@@ -17,6 +17,7 @@ import com.google.firebase.ktx.Firebase
 import com.ixtevik.mobillsedu.R
 import com.ixtevik.mobillsedu.activities.setup.SyncDataActivity
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeout
@@ -97,11 +98,13 @@ class SplashActivity : BaseActivity() {
             }
 
             // Any failure, including the 5 s timeout, still opens the target screen, so the splash
-            // never stays up.
+            // never stays up; once the splash is left or destroyed, its scope is cancelled and
+            // ensureActive passes the cancellation on, so nothing opens.
             try {
                 delay(1000L)
                 checkForNewLessons(target, syncNewLessons)
             } catch (t: Throwable) {
+                ensureActive()
                 crashlytics.recordException(t)
                 t.printStackTrace()
                 startTargetActivity(target, syncNewLessons)

@@ -55,6 +55,9 @@ class CompoundInterestActivity : BaseActivity(), OnChartValueSelectedListener {
     private var invested = 0.0
     private var income = 0.0
 
+    /** The inputs last counted in tools_used_count. */
+    private var countedInputs: List<String>? = null
+
     private val fields = intArrayOf(
         R.id.initialValueField, R.id.interestRateField, R.id.interestMonthlyDepositField, R.id.interestPeriodField
     )
@@ -163,10 +166,16 @@ class CompoundInterestActivity : BaseActivity(), OnChartValueSelectedListener {
                 val button = findViewById<MaterialButton>(R.id.interestMoreDetails)
                 if (fields.all { findViewById<AppCompatEditText>(it).text.toString().isNotEmpty() }) {
                     button.isEnabled = true
-                    appContextHelper.incrementCount("tools_used_count")
-                    analytics.setUserProperty("tools_quantity", appContextHelper.getInt("tools_used_count", 0).toString())
-                    // Half-typed input that does not parse is skipped until the next poll.
-                    runCatching { calculate() }
+                    // Counted once per set of inputs, not on every poll.
+                    val inputs = fields.map { findViewById<AppCompatEditText>(it).text.toString() }
+                    if (inputs != countedInputs) {
+                        countedInputs = inputs
+                        appContextHelper.incrementCount("tools_used_count")
+                        analytics.setUserProperty("tools_quantity", appContextHelper.getInt("tools_used_count", 0).toString())
+                    }
+                    // Half-typed input that does not parse is skipped until the next poll, with
+                    // the details button off.
+                    runCatching { calculate() }.onFailure { button.isEnabled = false }
                 } else {
                     button.isEnabled = false
                     findViewById<AppCompatTextView>(R.id.interestResult).run {

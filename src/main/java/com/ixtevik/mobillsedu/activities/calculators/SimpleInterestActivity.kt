@@ -53,6 +53,9 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
     private var principal: Double? = null
     private var interest: Double? = null
 
+    /** The inputs last counted in tools_used_count. */
+    private var countedInputs: List<String>? = null
+
     companion object {
         private fun calculate(activity: SimpleInterestActivity) = activity.run {
             val currencyCode = Currency.getInstance(Locale.getDefault()).symbol
@@ -200,15 +203,19 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
                     // The button is enabled before calculate runs, so calculate can still disable
                     // it again when the total is zero.
                     findViewById<MaterialButton>(R.id.interestMoreDetails).isEnabled = true
-                    prefs.getInt("tools_used_count", 0).also {
+                    // Counted once per set of inputs, not on every poll.
+                    val inputs = listOf(R.id.initialValueField, R.id.interestRateField, R.id.interestPeriodField)
+                        .map { findViewById<AppCompatEditText>(it).text.toString() }
+                    if (inputs != countedInputs) prefs.getInt("tools_used_count", 0).also {
+                        countedInputs = inputs
                         prefs.putInt("tools_used_count", it + 1)
                         analytics.setUserProperty("tools_quantity", (it + 1).toString())
                     }
-                    // Parse errors from half-typed input are dropped here so the polling loop
-                    // keeps running.
+                    // Parse errors from half-typed input keep the polling loop running, with the
+                    // details button off until the input parses.
                     runCatching {
                         calculate(this@SimpleInterestActivity)
-                    }
+                    }.onFailure { findViewById<MaterialButton>(R.id.interestMoreDetails).isEnabled = false }
                 } else {
                     findViewById<MaterialButton>(R.id.interestMoreDetails).isEnabled = false
                     findViewById<AppCompatTextView>(R.id.interestResult).text =

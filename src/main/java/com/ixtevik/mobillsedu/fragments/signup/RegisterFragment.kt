@@ -71,6 +71,12 @@ class RegisterFragment : BaseLoggingFragment(R.layout.fragment_register) {
                         name
                     )()
                 }
+                // Back on the main thread, the dialog and progress bar close after success and
+                // failure alike.
+                if (isFragmentAlive()) {
+                    requireView().findViewById<ProgressBar>(R.id.progressRegister).visibility = View.INVISIBLE
+                    authDialog.dismiss()
+                }
             }
         }
 
