@@ -124,6 +124,9 @@ class FinishedLessonsFragment : BaseLoggingFragment(R.layout.fragment_finished_l
     }
 
     override fun onDestroyView() {
+        // The adapter outlives the view, so it lets go of the old list here; onViewCreated sets
+        // it again.
+        view?.findViewById<RecyclerView>(R.id.lessonsFinishedRecyclerView)?.adapter = null
         super.onDestroyView()
     }
 

@@ -99,7 +99,8 @@ class LessonTest {
 
         assertEquals("Você sabia?", title(activity)); next(activity)
         assertEquals("Tipos de gasto", title(activity))
-        assertEquals(3, shown(activity)!!.hiddenContentAdapter.itemCount); next(activity)
+        assertEquals(listOf(false, true, true), shown(activity)!!.hiddenContentAdapter.items.map { it.hidden }) // the first opens
+        next(activity)
         answer(activity, ExerciseActivity::class.java, 1f)
         assertTrue(title(activity).startsWith("Ana ganha R$ 3.000 por mês")) // example time
         shown(activity)!!.getButton(FlashCardView.CHOICE_YES)!!.performClick()

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import unnamed.BaseCard
 import unnamed.CompleteSentenceCard
 import unnamed.ExerciseCard
@@ -210,5 +211,19 @@ class QuestionCardsTest {
         val card = returned<CompleteSentenceCard>(activity, 1000)
         assertEquals(1f, card.performance)
         assertEquals(1.0, stored("completeSetence", card).get("performance"))
+    }
+
+    @Test
+    fun cardScreensOpenedWithoutTheirExtrasSayErrorAndClose() {
+        val card = Intent().putExtra("card", exercise())
+        val lesson = Intent().putExtra("extra_lesson", Lesson(id = "L1", status = 1))
+        for (screen in listOf(ExerciseActivity::class.java, ExerciseResultFeedbackActivity::class.java, LessonCompleteSentenceActivity::class.java)) {
+            for (extras in listOf(Intent(), card, lesson)) {
+                val intent = Intent(extras).setClass(RuntimeEnvironment.getApplication(), screen)
+                val activity = Robolectric.buildActivity(screen, intent).setup().get()
+                assertTrue(activity.isFinishing)
+                assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast())
+            }
+        }
     }
 }

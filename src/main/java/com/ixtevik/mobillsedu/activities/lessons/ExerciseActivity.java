@@ -119,6 +119,7 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
         if (extraLesson == null) {
             Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         } else {
             this.lesson = extraLesson;
         }
@@ -127,6 +128,7 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
         if (extraCard == null) {
             Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         } else {
             this.card = extraCard;
         }
@@ -252,9 +254,10 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
     @Override
     public void finish() {
         Lesson currentLesson = this.lesson;
-        if (currentLesson == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("lesson");
-            throw null;
+        if (currentLesson == null || this.card == null) {
+            // Opened without its lesson or card: there is no progress to store.
+            super.finish();
+            return;
         }
 
         // Stores the card's progress unless the lesson has status 2.

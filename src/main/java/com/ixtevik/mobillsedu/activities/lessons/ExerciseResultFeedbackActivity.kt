@@ -43,6 +43,7 @@ class ExerciseResultFeedbackActivity : BaseActivity() {
         if (lesson == null) {
             Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
 
         val exerciseCard: ExerciseCard? = intent.getSerializableExtra("card") as ExerciseCard?
@@ -50,6 +51,7 @@ class ExerciseResultFeedbackActivity : BaseActivity() {
         if (exerciseCard == null) {
             Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show()
             finish()
+            return
         } else {
             card = exerciseCard
         }

@@ -132,8 +132,8 @@ public final class LessonCompleteSentenceActivity extends BaseActivity {
    @Override
    public void finish() {
       // Progress is written back only when the lesson status is not 2. For status 2 the stored
-      // card is left as it is.
-      if (lesson.getStatus() != 2) {
+      // card is left as it is, and a screen opened without its lesson or card stores nothing.
+      if (lesson != null && card != null && lesson.getStatus() != 2) {
          FirebaseFirestore db = (FirebaseFirestore) firestore.getValue();
          // Path is the lessons path, the lesson id, the completeSetence subcollection, then the
          // card id.
@@ -169,6 +169,7 @@ public final class LessonCompleteSentenceActivity extends BaseActivity {
       if (lessonFromIntent == null) {
          Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
          finish();
+         return;
       } else {
          lesson = lessonFromIntent;
       }
@@ -177,6 +178,7 @@ public final class LessonCompleteSentenceActivity extends BaseActivity {
       if (cardFromIntent == null) {
          Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
          finish();
+         return;
       } else {
          this.card = cardFromIntent;
       }

@@ -138,8 +138,8 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
             }
             hiddenContentAdapter.notifyDataSetChanged()
             // The firstOrNull and lastIndex checks make an empty list leave the adapter empty with
-            // no toggle.
-            contents.firstOrNull()?.apply { hidden = false }?.let {firstContent ->
+            // no toggle. The first item is set hidden so that the toggle opens it.
+            contents.firstOrNull()?.apply { hidden = true }?.let {firstContent ->
                 if (hiddenContentAdapter.items.lastIndex >= 0)
                 {
                     hiddenContentAdapter.items[0] = firstContent
@@ -294,7 +294,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
                     // Titles and values pair by index. A title with no value at the same index is
                     // dropped, so three titles and two values give two items.
                     hiddenContents?.forEachIndexed { index, string ->
-                        hiddenContentValues.getOrNull(index)?.let { value ->
+                        hiddenContentValues?.getOrNull(index)?.let { value ->
                             hiddenContentItems.add(HiddenContent(value as String, string as String, true))
                         }
                     }
