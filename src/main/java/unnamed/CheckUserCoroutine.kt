@@ -41,7 +41,7 @@ class CheckUserCoroutine(val activity:MainActivity) {
             activity.startService(Intent(activity.applicationContext, LessonsUpdateCheckService::class.java))
              // Suspends until ContinuationSnapshotListener resumes cont with the user document.
              suspendCancellableCoroutine<DocumentSnapshot> { cont ->
-                userDoc.addSnapshotListener(ContinuationSnapshotListener(cont))
+                ContinuationSnapshotListener(cont).let { it.registration = userDoc.addSnapshotListener(it) }
             }
         }catch (e:Throwable){
             activity.crashlytics.recordException(e)

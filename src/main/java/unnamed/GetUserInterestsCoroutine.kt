@@ -11,13 +11,15 @@ class GetUserInterestsCoroutine(private val manager: UserDatabaseManager) {
             // Suspends until the listener resumes the continuation. A null list becomes an
             // exception.
             val userInterestSnapshots = suspendCancellableCoroutine<List<DocumentSnapshot>?> { continuation ->
-                userInterestCollection.addSnapshotListener(LessonSnapshotListener(continuation, userInterestCollection, manager.crashlytics))
+                LessonSnapshotListener(continuation, userInterestCollection, manager.crashlytics)
+                    .let { it.registration = userInterestCollection.addSnapshotListener(it) }
             } ?: throw Exception("Failed to retrieve lesson snapshots")
 
             // Only interests flagged availableForDownload are considered.
             val sharedInterestsCollection = manager.firestore.collection("interests").whereEqualTo("availableForDownload", true)
             val sharedInterestSnapshots = suspendCancellableCoroutine<List<DocumentSnapshot>?> { continuation ->
-                sharedInterestsCollection.addSnapshotListener(InterestSnapshotListener(continuation, sharedInterestsCollection, manager.crashlytics))
+                InterestSnapshotListener(continuation, sharedInterestsCollection, manager.crashlytics)
+                    .let { it.registration = sharedInterestsCollection.addSnapshotListener(it) }
             } ?: throw Exception("Failed to retrieve shared modules snapshots")
 
             val interests = mutableListOf<Interest>()

@@ -49,6 +49,8 @@ class LessonViewModel(private val db: FirebaseFirestore) : ViewModel(),
                 val query = try {
                     db.collection(CollectionNames.lessonsPath())
                 } catch (e: Throwable) {
+                    // No listener can report, so loading ends here.
+                    loading.postValue(false)
                     null
                 }
                 query?.let {

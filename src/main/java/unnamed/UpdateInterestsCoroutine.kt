@@ -54,14 +54,17 @@ internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: Firebase
 
         uInterests.forEach { interestAsMap ->
             val interestCollection = userDocRef.collection("interests")
-            // Ids come only from shared interests, so a user-only interest gets a newly generated
-            // document id on every run.
+            // A shared interest's id comes first; a user-only interest keeps its own document id,
+            // so it is not written again under a new one on every run.
             val matchingDoc = sharedInterests.find { interestDoc ->
+                interestDoc.title == interestAsMap["title"] &&
+                        interestDoc.reference == interestAsMap["reference"]
+            } ?: userInterests.find { interestDoc ->
                 interestDoc.title == interestAsMap["title"] &&
                         interestDoc.reference == interestAsMap["reference"]
             }
 
-            // Reuse the matching shared interest's id, otherwise let Firestore generate one
+            // Reuse the matching interest's id, otherwise let Firestore generate one
             val newInterestRef = matchingDoc?.id?.takeUnless { it.isNullOrEmpty() }?.let {
                 interestCollection.document(it)
             } ?: interestCollection.document()

@@ -4,6 +4,7 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -31,13 +32,16 @@ class UserDatabaseManager(
 
             val userCard: Query = db.collection("$userPath/$textData")
             // Waits for the first snapshot delivered by the listener
+            var registration: ListenerRegistration? = null
             val userCardQuerySnapshot = suspendCancellableCoroutine<List<DocumentSnapshot>?> { continuation ->
-                userCard.addSnapshotListener { snapshot, exception ->
+                registration = userCard.addSnapshotListener { snapshot, exception ->
+                    // Only the first snapshot is needed, so the listener removes itself.
+                    registration?.remove()
                     if (exception != null) {
                         crashlytics.recordException(exception)
                     }
-                    // The listener fires again on every later change; this guard allows only the
-                    // first snapshot to resume, since resuming twice would throw.
+                    // This guard allows only the first snapshot to resume, since resuming twice
+                    // would throw.
                     if (continuation.isActive) {
                         continuation.resume(snapshot?.documents)
                     }

@@ -19,7 +19,7 @@ class UserLessonsCoroutine(private val databaseManager: UserDatabaseManager) {
                 // Suspends until the listener resumes it. A null result becomes an exception,
                 // which the catch turns into Failure.
                 suspendCancellableCoroutine<List<DocumentSnapshot>?> { c ->
-                    query.addSnapshotListener(UserLessonsListener(c, query, crashlytics))
+                    UserLessonsListener(c, query, crashlytics).let { it.registration = query.addSnapshotListener(it) }
                 }
                     ?: throw Exception("Failed to retrieve lesson snapshots")
             }
@@ -35,7 +35,7 @@ class UserLessonsCoroutine(private val databaseManager: UserDatabaseManager) {
 
                 // Only lessons with availableForDownload set to true take part in matching.
                 suspendCancellableCoroutine<List<DocumentSnapshot>?> { c ->
-                    query.addSnapshotListener(SharedLessonsListener(c, query, crashlytics))
+                    SharedLessonsListener(c, query, crashlytics).let { it.registration = query.addSnapshotListener(it) }
                 }
                     ?: throw Exception("Failed to retrieve shared lessons snapshots")
             }

@@ -107,7 +107,8 @@ class CloudMessaging : FirebaseMessagingService() {
 
             showNotification(title, body, pending)
         } else {
-            val intent = Intent(Intent.ACTION_VIEW)
+            // With nothing to view, the tap opens the app at its launcher screen.
+            val intent = Intent(Intent.ACTION_VIEW, null, this, SplashActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
             // FLAG_ONE_SHOT lets this PendingIntent be sent only once.

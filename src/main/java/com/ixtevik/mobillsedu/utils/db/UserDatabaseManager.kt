@@ -2,6 +2,7 @@ package com.ixtevik.mobillsedu.utils.db
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.DocumentSnapshot
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import unnamed.AdditionalInfoCard
 import unnamed.CollectionNames
@@ -31,20 +32,18 @@ object UserDatabaseManager {
         // With lesson id "L1", the first card collection is read from "<basePath>/L1/onlyText".
         val lessonPath = "${CollectionNames.lessonsPath()}/${lesson.id}"
 
-        // Any exception ends the whole load, so the cards of the types already read are still
-        // returned and the remaining types are left out.
+        // Any exception ends the whole load with an empty list, which the caller shows as an
+        // error; a cancelled load is passed on.
         try {
             // Each collection is awaited before the next one starts, and a null result skips that
             // card type without ending the load.
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/onlyText")
-                ref.addSnapshotListener(
-                    OnlyTextListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                OnlyTextListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 // A document that cannot be mapped to the card class gives null and is skipped, so
                 // it adds nothing to the list.
@@ -58,7 +57,7 @@ object UserDatabaseManager {
                     // makes n sequential reads on top of the collection reads.
                     val textCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(TextCard::class.java)
                     }
 
@@ -80,13 +79,11 @@ object UserDatabaseManager {
 
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/yesOrNo")
-                ref.addSnapshotListener(
-                    YesOrNoListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                YesOrNoListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 it.toObject(YesOrNoCard::class.java)?.apply {
                     this.id = it.id
@@ -94,7 +91,7 @@ object UserDatabaseManager {
 
                     val yesOrNoCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(YesOrNoCard::class.java)
                     }
 
@@ -114,13 +111,11 @@ object UserDatabaseManager {
 
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/youKnow")
-                ref.addSnapshotListener(
-                    YouKnowListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                YouKnowListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 it.toObject(YouKnowCard::class.java)?.apply {
                     this.id = it.id
@@ -128,7 +123,7 @@ object UserDatabaseManager {
 
                     val yesOrNoCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(YouKnowCard::class.java)
                     }
 
@@ -144,13 +139,11 @@ object UserDatabaseManager {
 
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/infoExpand")
-                ref.addSnapshotListener(
-                    InfoExpandListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                InfoExpandListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 it.toObject(ExpandInfoCard::class.java)?.apply {
                     this.id = it.id
@@ -158,7 +151,7 @@ object UserDatabaseManager {
 
                     val expandCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(ExpandInfoCard::class.java)
                     }
 
@@ -175,13 +168,11 @@ object UserDatabaseManager {
 
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/recordContent")
-                ref.addSnapshotListener(
-                    RecordContentListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                RecordContentListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 it.toObject(ExerciseCard::class.java)?.apply {
                     this.id = it.id
@@ -189,7 +180,7 @@ object UserDatabaseManager {
 
                     val expandCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(ExerciseCard::class.java)
                     }
 
@@ -203,13 +194,11 @@ object UserDatabaseManager {
 
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/timeOfExample")
-                ref.addSnapshotListener(
-                    TimeOfExampleListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                TimeOfExampleListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 it.toObject(ExampleTimeCard::class.java)?.apply {
                     this.id = it.id
@@ -217,7 +206,7 @@ object UserDatabaseManager {
 
                     val timeExample = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(ExampleTimeCard::class.java)
                     }
 
@@ -230,13 +219,11 @@ object UserDatabaseManager {
 
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/thisOrThat")
-                ref.addSnapshotListener(
-                    ChooseAnswerListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                ChooseAnswerListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 it.toObject(Question::class.java)?.apply {
                     this.id = it.id
@@ -244,7 +231,7 @@ object UserDatabaseManager {
 
                     val questionCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(Question::class.java)
                     }
 
@@ -260,13 +247,11 @@ object UserDatabaseManager {
 
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/completeSetence")
-                ref.addSnapshotListener(
-                    CompleteSentenceListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                CompleteSentenceListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 it.toObject(CompleteSentenceCard::class.java)?.apply {
                     this.id = it.id
@@ -274,7 +259,7 @@ object UserDatabaseManager {
 
                     val questionCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(CompleteSentenceCard::class.java)
                     }
 
@@ -290,13 +275,11 @@ object UserDatabaseManager {
 
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/indicationCard")
-                ref.addSnapshotListener(
-                    IndicationCardListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                IndicationCardListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 // Documents under indicationCard are mapped to AdditionalInfoCard, including the
                 // url, call-to-action and event fields.
@@ -306,7 +289,7 @@ object UserDatabaseManager {
 
                     val infoCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(AdditionalInfoCard::class.java)
                     }
 
@@ -324,13 +307,11 @@ object UserDatabaseManager {
 
             suspendCancellableCoroutine<MutableList<DocumentSnapshot>?> { continuation ->
                 val ref = db.collection("$lessonPath/additionalInfo")
-                ref.addSnapshotListener(
-                    AdditionalInfoListener(
-                        continuation = continuation,
-                        ref = ref,
-                        crashlytics = crashlytics
-                    )
-                )
+                AdditionalInfoListener(
+                    continuation = continuation,
+                    ref = ref,
+                    crashlytics = crashlytics
+                ).let { it.registration = ref.addSnapshotListener(it) }
             }?.forEach {
                 // Documents under additionalInfo are mapped to InfoExpandCard, whose table
                 // defaults to an empty list.
@@ -340,7 +321,7 @@ object UserDatabaseManager {
 
                     val infoCard = this.reference?.let { ref ->
                         suspendCancellableCoroutine<DocumentSnapshot?> { continuation ->
-                            ref.addSnapshotListener(ContinuationSnapshotListener(continuation))
+                            ContinuationSnapshotListener(continuation).let { it.registration = ref.addSnapshotListener(it) }
                         }?.toObject(InfoExpandCard::class.java)
                     }
 
@@ -354,10 +335,12 @@ object UserDatabaseManager {
             }
 
         } catch (e: Exception) {
-            // The failure is recorded and printed, not rethrown, so callers get a possibly shorter
-            // list instead of an error.
+            if (e is CancellationException) throw e
+            // The failure is recorded and printed, not rethrown, and no part of the lesson is
+            // returned as if it were all of it.
             crashlytics.recordException(e)
             e.printStackTrace()
+            return emptyList()
         }
         // The list mixes several unrelated card classes, so whoever reads it has to check each
         // element's type.
