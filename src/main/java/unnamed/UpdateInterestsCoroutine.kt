@@ -56,10 +56,7 @@ internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: Firebase
             val interestCollection = userDocRef.collection("interests")
             // A shared interest's id comes first; a user-only interest keeps its own document id,
             // so it is not written again under a new one on every run.
-            val matchingDoc = sharedInterests.find { interestDoc ->
-                interestDoc.title == interestAsMap["title"] &&
-                        interestDoc.reference == interestAsMap["reference"]
-            } ?: userInterests.find { interestDoc ->
+            val matchingDoc = (sharedInterests + userInterests).find { interestDoc ->
                 interestDoc.title == interestAsMap["title"] &&
                         interestDoc.reference == interestAsMap["reference"]
             }

@@ -61,9 +61,8 @@ class UpdateModulesCoroutine(private val manager: UserDatabaseManager, private v
                 val modulesCollection = userDocument.collection("modules")
                 // Ids are reused from the shared module that matches on both title and reference,
                 // else from the user's own module, so no run adds the same module again.
-                val moduleMatch = (sharedModulesResult as FetchResult.Success).value.find {
-                    (it.title == module["title"]) && (it.reference == module["reference"])
-                } ?: (userModulesResult as FetchResult.Success).value.find {
+                val moduleMatch = ((sharedModulesResult as FetchResult.Success).value +
+                        (userModulesResult as FetchResult.Success).value).find {
                     (it.title == module["title"]) && (it.reference == module["reference"])
                 }
                 val documentReference = if (moduleMatch?.id.isNullOrEmpty()) {
