@@ -3,6 +3,8 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.lifecycle.LifecycleRegistry;
+
 public abstract class ProcessLifecycleTracker {
     public int resumedCount;
     public int startedCount;
@@ -10,7 +12,7 @@ public abstract class ProcessLifecycleTracker {
     public boolean stopped;
     public Handler handler;
     public Runnable stopRunnable;
-    public LifecycleBase lifecycleRegistry;
+    public LifecycleRegistry lifecycleRegistry;
     public Object fragmentCallback;
 
     public abstract void activityResumed();

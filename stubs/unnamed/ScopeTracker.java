@@ -1,10 +1,13 @@
-// Stand-in for Koin 2.1's ScopeRegistry: the root scope and module loading TaskRegistry calls.
+// Stand-in for Koin's ScopeRegistry: the root scope and module loading TaskRegistry calls.
 package unnamed;
+
+import org.koin.core.module.Module;
+import org.koin.core.scope.Scope;
 
 import java.util.List;
 
 public class ScopeTracker {
-    public TrackedScope rootScope;
+    public Scope rootScope;
 
     public ScopeTracker(TaskRegistry registry) {
     }
@@ -12,10 +15,10 @@ public class ScopeTracker {
     public void createRootScope() {
     }
 
-    public TrackedScope getRootScope() {
+    public Scope getRootScope() {
         return rootScope;
     }
 
-    public void loadSections(List<RegistrySection> sections) {
+    public void loadSections(List<Module> sections) {
     }
 }

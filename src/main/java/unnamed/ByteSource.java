@@ -1,5 +1,10 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Options;
+import okio.Source;
+
 import java.io.EOFException;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
@@ -8,9 +13,9 @@ import java.nio.charset.Charset;
  * Buffered byte source that is also a NIO ReadableByteChannel. Reads consume bytes; peek returns a
  * view without consuming them. Only readByteArray declares EOFException.
  */
-public interface ByteSource extends ByteInputSource, ReadableByteChannel {
+public interface ByteSource extends Source, ReadableByteChannel {
     @java.lang.Deprecated
-    DataBuffer buffer();
+    Buffer buffer();
 
     void require(long byteCount);
 
@@ -18,7 +23,7 @@ public interface ByteSource extends ByteInputSource, ReadableByteChannel {
 
     byte readByte();
 
-    ByteSequence peek(long byteCount);
+    ByteString peek(long byteCount);
 
     String readUtf8Line();
 
@@ -36,11 +41,11 @@ public interface ByteSource extends ByteInputSource, ReadableByteChannel {
 
     long indexOf(byte b);
 
-    boolean rangeEquals(long offset, ByteSequence bytes);
+    boolean rangeEquals(long offset, ByteString bytes);
 
-    int select(SelectOptions options);
+    int select(Options options);
 
-    long readAll(ByteSequence bytes);
+    long readAll(ByteString bytes);
 
     boolean exhausted();
 

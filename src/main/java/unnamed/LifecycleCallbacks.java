@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+
 public class LifecycleCallbacks extends BaseActivityCallbacks {
 
     public LifecycleCallbacks(ProcessLifecycleTracker dispatcher) {
@@ -47,7 +49,7 @@ public class LifecycleCallbacks extends BaseActivityCallbacks {
         // ON_STOP is sent only when no activity remains started and delayedStop is set. stopped
         // records that it was sent.
         if (dispatcher.startedCount == 0 && dispatcher.delayedStop) {
-            dispatcher.lifecycleRegistry.handleEvent(LifecycleBase.EventKind.ON_STOP);
+            dispatcher.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
             dispatcher.stopped = true;
         }
     }

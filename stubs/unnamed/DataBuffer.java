@@ -1,5 +1,0 @@
-// Stand-in for okio's Buffer, under the name ByteSource returns.
-package unnamed;
-
-public class DataBuffer {
-}

@@ -1,5 +1,0 @@
-// Stand-in for Koin 2.1's Module.
-package unnamed;
-
-public class RegistrySection {
-}
