@@ -93,7 +93,7 @@ public final class SplashActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
         // Key code 4 is KeyEvent.KEYCODE_BACK: back closes the splash and the event is consumed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             handled = true;
         } else {

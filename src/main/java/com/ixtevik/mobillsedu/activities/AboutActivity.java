@@ -1,5 +1,6 @@
 package com.ixtevik.mobillsedu.activities;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public final class AboutActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryOrBackground));
         }
 
@@ -57,7 +58,7 @@ public final class AboutActivity extends BaseActivity {
             // The tint is applied only when the drawable loaded, but the arrow is set even if
             // null.
             if (backArrow != null) {
-                AppUtils.applyTint(backArrow, -1);
+                AppUtils.applyTint(backArrow, Color.WHITE);
             }
             actionBar.setHomeAsUpIndicator(backArrow);
         }
@@ -70,7 +71,7 @@ public final class AboutActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // 16908332 is android.R.id.home, the toolbar's up arrow; it closes the screen and the item
         // is still passed to super.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
         return super.onOptionsItemSelected(item);

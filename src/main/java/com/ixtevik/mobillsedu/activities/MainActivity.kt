@@ -75,7 +75,7 @@ class MainActivity : BaseActivity(), OnLNavigationItemSelectedListener {
         val fragmentManager = supportFragmentManager
 
         with(fragmentManager.beginTransaction()) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Pop animations are 0 because the back stack is always cleared below.
                 setCustomAnimations(
                     R.anim.fast_fade_in,
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity(), OnLNavigationItemSelectedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor =
                 ContextCompat.getColor(this, R.color.colorSurface)
         }

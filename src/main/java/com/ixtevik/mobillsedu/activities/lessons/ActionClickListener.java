@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
         }
         switch (index) {
             case 0:
-                ((ExerciseActivity)target).setResult(0);
+                ((ExerciseActivity)target).setResult(Activity.RESULT_CANCELED);
                 ((ExerciseActivity)target).onBackPressed();
                 break;
             case 1:
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
       Object owner = this.target;
       switch(this.index) {
       case 0:
-         ((LessonThisOrThatActivity)owner).setResult(0);
+         ((LessonThisOrThatActivity)owner).setResult(Activity.RESULT_CANCELED);
          ((LessonThisOrThatActivity)owner).finish();
          break;
       case 1:
@@ -78,7 +78,7 @@ public final class ActionClickListener implements View.OnClickListener {
             skippedCard.setFinished(true);
          }
 
-         ((LessonThisOrThatActivity)owner).setResult(-1, (new Intent()).putExtra("card", LessonThisOrThatActivity.getCard((LessonThisOrThatActivity)owner)));
+         ((LessonThisOrThatActivity)owner).setResult(Activity.RESULT_OK, (new Intent()).putExtra("card", LessonThisOrThatActivity.getCard((LessonThisOrThatActivity)owner)));
          ((LessonThisOrThatActivity)owner).finish();
          break;
       case 2:

@@ -19,6 +19,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixtevik.mobillsedu.R;
 import com.ixtevik.mobillsedu.helpers.NoScrollLinearLayoutManager;
+import com.ixtevik.mobillsedu.views.flashcard.FlashCardView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
                     // State 0 is RecyclerView.SCROLL_STATE_IDLE.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         getLayoutManager().scrollEnabled = false;
                     }
                 }
@@ -186,12 +187,12 @@ public final class ExerciseActivity extends BaseActivity implements OnOptionSele
             }
 
             // Relies on adapter and option order matching; see where the questions are built.
-            Option option = (Option)exerciseCard.getOptions().get(indexOf);
+            Option option = exerciseCard.getOptions().get(indexOf);
             YesOrNoCard question = (YesOrNoCard)card;
             option.setUserAnswer(question.getUserAnswer());
             // An answer of 1 counts when the expected answer is true, and -1 counts when it is
             // false.
-            if (answer == 1 == question.getAnswer() || answer == -1 == !question.getAnswer()) {
+            if (answer == FlashCardView.CHOICE_YES == question.getAnswer() || answer == FlashCardView.CHOICE_NO == !question.getAnswer()) {
                 ++this.hitCount;
             }
 

@@ -22,7 +22,7 @@ import unnamed.ExampleTimeClickListener
 import unnamed.FlashCardButtonClickedListener
 import unnamed.HiddenContent
 import unnamed.HiddenContentAdapter
-import androidx.recyclerview.widget.DividerItemDecoration as HiddenContentDivider
+import androidx.recyclerview.widget.DividerItemDecoration
 import unnamed.HiddenContentToggler
 import unnamed.IndicationClickListener
 import unnamed.OpeningClickListener
@@ -304,7 +304,7 @@ class FlashCardView @JvmOverloads constructor(context: Context, private val attr
                     findViewById<RecyclerView>(R.id.flashCardHideContentRecyclerView).apply {
                         layoutManager = NoPredictiveAnimLinearLayoutManager(context)
                         adapter = hiddenContentAdapter
-                        addItemDecoration(HiddenContentDivider(context, 1))
+                        addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
                     }
 
                     setHiddenContents(hiddenContentItems)
