@@ -55,12 +55,12 @@ class SplashActivity : BaseActivity() {
         // With no stored start, the interval begins at this launch, and the else branch below
         // persists it.
         cal.timeInMillis = if (intervalStart > 0) intervalStart else System.currentTimeMillis()
-        val calStart = cal.clone() as GregorianCalendar
-        calStart.add(Calendar.DAY_OF_MONTH, 7)
+        val intervalEnd = cal.clone() as GregorianCalendar
+        intervalEnd.add(Calendar.DAY_OF_MONTH, 7)
 
         // After more than 7 days the counter restarts at 0 with a new start time, and this launch
         // is not counted.
-        if (now > calStart) {
+        if (now > intervalEnd) {
             // Intervall abgelaufen → zurücksetzen
             appPreferences.preferences.edit {
                 putLong("interval_start_time", System.currentTimeMillis())

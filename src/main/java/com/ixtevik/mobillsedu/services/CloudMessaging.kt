@@ -147,9 +147,9 @@ class CloudMessaging : FirebaseMessagingService() {
         channel.description = "Notificações gerais do app"
 
         //Register the notification channel
-        val gManager = getSystemService(
+        val notificationManager = getSystemService(
             NOTIFICATION_SERVICE
         ) as NotificationManager
-        gManager.createNotificationChannel(channel)
+        notificationManager.createNotificationChannel(channel)
     }
 }

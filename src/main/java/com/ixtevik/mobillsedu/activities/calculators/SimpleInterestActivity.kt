@@ -58,14 +58,14 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
 
     companion object {
         private fun calculate(activity: SimpleInterestActivity) = activity.run {
-            val currencyCode = Currency.getInstance(Locale.getDefault()).symbol
+            val currencySymbol = Currency.getInstance(Locale.getDefault()).symbol
             val symbols = (DecimalFormat.getInstance() as DecimalFormat).decimalFormatSymbols
             val decimalSep = symbols.decimalSeparator.toString()
             val groupingSep = symbols.groupingSeparator.toString()
 
             val initialValueInput =
                 findViewById<AppCompatEditText>(R.id.initialValueField).text
-                    .toString().removePrefix(currencyCode).replace(groupingSep, "")
+                    .toString().removePrefix(currencySymbol).replace(groupingSep, "")
             principal = initialValueInput.trim().replace(decimalSep, ".").toDouble()
             val rateInput =
                 findViewById<AppCompatEditText>(R.id.interestRateField).text
@@ -255,7 +255,7 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
                     ).also {
                         it.append(
                             "\n " + percentFormatter.format(
-                                principal?.let { e1 -> e1 / (principal!! + interest!!) }
+                                principal?.let { value -> value / (principal!! + interest!!) }
                             ).toString() + " ${getString(R.string.total_compound_percent)}"
                         ).setSpan(RelativeSizeSpan(1.33f), 0, text1.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     }
@@ -273,7 +273,7 @@ class SimpleInterestActivity : BaseActivity(), OnChartValueSelectedListener {
                     ).also {
                         it.append(
                             "\n " + percentFormatter.format(
-                                interest?.let { e1 -> e1 / (principal!! + interest!!) }
+                                interest?.let { value -> value / (principal!! + interest!!) }
                             ).toString() + " ${getString(R.string.total_compound_percent)}"
                         ).setSpan(RelativeSizeSpan(1.33f), 0, text1.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     }

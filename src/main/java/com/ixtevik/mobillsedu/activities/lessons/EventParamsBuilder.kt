@@ -7,6 +7,6 @@ import unnamed.BaseCard
 class EventParamsBuilder(private val baseCard: BaseCard?) : (ParametersBuilder) -> Unit {
     override fun invoke(builder: ParametersBuilder) {
         // baseCard must be a non-null AdditionalInfoCard, or the cast throws.
-        builder.param((baseCard as AdditionalInfoCard).eventParam, (baseCard as AdditionalInfoCard).eventKey)
+        builder.param((baseCard as AdditionalInfoCard).eventParam, baseCard.eventKey)
     }
 }

@@ -61,7 +61,7 @@ public final class LessonThisOrThatActivity extends BaseActivity {
    /**
     * Built through FirestoreProvider and read only in finish().
     */
-   public final Lazy firestore$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FirestoreProvider(this, null, null));
+   public final Lazy firestore = LazyKt.lazy(LazyThreadSafetyMode.NONE, new FirestoreProvider(this, null, null));
    /**
     * Holds one state per option, in option order, so a list index equals the index passed to
     * selectCard.
@@ -191,7 +191,7 @@ public final class LessonThisOrThatActivity extends BaseActivity {
       // Lessons with status 2 are never written, and ActionClickListener leaves their card
       // unchanged too.
       if (currentLesson.getStatus() != 2) {
-         FirebaseFirestore firestore = (FirebaseFirestore) this.firestore$delegate.getValue();
+         FirebaseFirestore firestore = (FirebaseFirestore) this.firestore.getValue();
          StringBuilder pathBuilder = new StringBuilder().append(CollectionNames.lessonsPath()).append('/');
          Lesson pathLesson = this.lesson;
          if (pathLesson == null) {

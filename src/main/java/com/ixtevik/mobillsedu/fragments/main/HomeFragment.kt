@@ -1,11 +1,11 @@
 package com.ixtevik.mobillsedu.fragments.main
 
 import android.animation.ObjectAnimator
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.ActivityOptionsCompat
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -44,7 +44,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
     /**
      * The lazy value is not synchronized. It is first read from onViewCreated on the main thread.
      */
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) { (this as Fragment).getViewModel<LessonViewModel>() }
+    private val viewModel by lazy(LazyThreadSafetyMode.NONE) { getViewModel<LessonViewModel>() }
 
     private val adapter by lazy { LessonListAdapter().apply {
         // Stable ids let the RecyclerView keep track of item views across the full refreshes done
@@ -226,10 +226,10 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
                 homeSyncProgress.visibility = View.GONE
 
                 // Get user lessons not finished yet
-                val userStartedLessons = mergedLessons.filter { it.status != 2 }
+                val unfinishedLessons = mergedLessons.filter { it.status != 2 }
 
                 // Update lesson suggestion card
-                if (userStartedLessons.isNotEmpty()) {
+                if (unfinishedLessons.isNotEmpty()) {
                     // User has one or more lessons not finished
 
                     if (mergedLessons.isNotEmpty()) {
@@ -266,7 +266,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
                             userInProgressLesson = if (isAdded) {
                                 val sharedPreferences = requireContext().applicationContext.getSharedPreferences(
                                     "lessons",
-                                    0
+                                    Context.MODE_PRIVATE
                                 )
 
                                 val lastOpenedLessonId = sharedPreferences.getString("last_lesson_opened_id", "") ?: ""
@@ -326,7 +326,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
                     }
 
                     // The home list shows only lessons that are not finished.
-                    adapter.setLessons(AppUtils.sortLessons(userStartedLessons))
+                    adapter.setLessons(AppUtils.sortLessons(unfinishedLessons))
 
                     // Hide no lessons layout
                     homeLessonsNoLesson.visibility = View.GONE
@@ -370,7 +370,7 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
         view.dialogNewLessonsMessage?.setText(message)
 
         // The dialog cannot be cancelled, so the user must choose one of its buttons.
-        val dialog = MaterialAlertDialogBuilder(requireContext())
+        val dialogBuilder = MaterialAlertDialogBuilder(requireContext())
             .setView(view)
             .setCancelable(false)
             .setPositiveButton(dialogPositiveText) { _, _ ->
@@ -426,10 +426,10 @@ class HomeFragment : BaseLoggingFragment(R.layout.fragment_home), LessonItemClic
                     it.param("FIRST_DIALOG", "DISMISS")
                 }
             }
-        val finalDialog = AppUtils.createDialog(dialog)
+        val dialog = AppUtils.createDialog(dialogBuilder)
         // The dialog is built first but shown only while the fragment is still alive.
         if (isFragmentAlive()) {
-            finalDialog.show()
+            dialog.show()
         }
     }
 }
