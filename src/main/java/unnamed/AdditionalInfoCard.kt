@@ -1,5 +1,7 @@
 package unnamed
 
+import com.ixtevik.mobillsedu.views.flashcard.FlashCardView
+
 /**
  * Indication card with a call to action that opens url and logs an analytics event (Firestore
  * "indicationCard"), type 11.
@@ -11,4 +13,4 @@ data class AdditionalInfoCard(
     var titleCta: String = "",
     var eventKey: String = "",
     var eventParam: String = ""
-) : BaseCard(11)
+) : BaseCard(FlashCardView.TYPE_INDICATION)

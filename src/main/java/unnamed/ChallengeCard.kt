@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.firebase.firestore.Exclude
+import com.ixtevik.mobillsedu.views.flashcard.FlashCardView
 
 /**
  * The default values give the no-argument constructor Firestore needs. challengeCard is excluded
@@ -10,4 +11,4 @@ data class ChallengeCard(
         var title: String = "",
         var description: String = "",
         @Exclude @get:Exclude @set:Exclude var challengeCard: BaseCard? = null
-) : BaseCard(-100)
+) : BaseCard(FlashCardView.TYPE_CHALLENGE)

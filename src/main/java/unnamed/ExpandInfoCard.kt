@@ -1,5 +1,7 @@
 package unnamed
 
+import com.ixtevik.mobillsedu.views.flashcard.FlashCardView
+
 /**
  * Data class for displaying cards expanded
  * @param title Title for the card
@@ -9,4 +11,4 @@ package unnamed
 data class ExpandInfoCard(
     var title:String = "",
     var itensExpansive: List<Map<String,String>> =  listOf()):
-    BaseCard(type = 4)
+    BaseCard(type = FlashCardView.TYPE_EXPAND)

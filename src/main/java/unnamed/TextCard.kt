@@ -1,5 +1,7 @@
 package unnamed
 
+import com.ixtevik.mobillsedu.views.flashcard.FlashCardView
+
 /**
  * Card of plain text with an optional image (Firestore "onlyText"), type 0.
  */
@@ -7,4 +9,4 @@ data class TextCard(
     var image: String? = null,
     var title: String = "",
     var content: String = ""
-) : BaseCard(0)
+) : BaseCard(FlashCardView.TYPE_DEFAULT)

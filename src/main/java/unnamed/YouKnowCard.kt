@@ -1,5 +1,7 @@
 package unnamed
 
+import com.ixtevik.mobillsedu.views.flashcard.FlashCardView
+
 /**
  * "Did you know" tip card (Firestore "youKnow"), type 3.
  */
@@ -7,4 +9,4 @@ data class YouKnowCard(
     var image: String? = null,
     var title: String = "",
     var content: String = ""
-) : BaseCard(3)
+) : BaseCard(FlashCardView.TYPE_TIP)
