@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -70,13 +71,13 @@ public final class CalculateAgainClickListener implements View.OnClickListener {
         pieChart.clear();
         // Redraw the chart only after all resets, so it shows empty instead of the last result.
         pieChart.invalidate();
-        ((LinearLayout) simpleInterestActivity2.findCachedView(R.id.simpleInterestDetailsLayout)).setVisibility(8);
-        ((LinearLayout) simpleInterestActivity2.findCachedView(R.id.simpleInterestCalculationLayout)).setVisibility(0);
+        ((LinearLayout) simpleInterestActivity2.findCachedView(R.id.simpleInterestDetailsLayout)).setVisibility(View.GONE);
+        ((LinearLayout) simpleInterestActivity2.findCachedView(R.id.simpleInterestCalculationLayout)).setVisibility(View.VISIBLE);
         // AnimatedVectorDrawable needs API 21. Older devices get a static back arrow instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = ContextCompat.getDrawable(simpleInterestActivity2, R.drawable.avd_close_out);
             if (drawable != null) {
-                AppUtils.applyTint(drawable, -1);
+                AppUtils.applyTint(drawable, Color.WHITE);
             }
             ActionBar actionBar = simpleInterestActivity2.getSupportActionBar();
             if (actionBar != null) {
@@ -92,7 +93,7 @@ public final class CalculateAgainClickListener implements View.OnClickListener {
                 Resources resources = simpleInterestActivity2.getResources();
                 Drawable arrow = VectorDrawableCompat.create(resources, R.drawable.ic_arrow_back, simpleInterestActivity2.getTheme());
                 if (arrow != null) {
-                    AppUtils.applyTint(arrow, -1);
+                    AppUtils.applyTint(arrow, Color.WHITE);
                 }
                 actionBar2.setHomeAsUpIndicator(arrow);
                 drawable = arrow;

@@ -123,7 +123,7 @@ public final class LessonListAdapter extends SectionedAdapter {
                         AppCompatImageView image = v.getImage();
                         RequestBuilder<Drawable> imageRequest = Glide.with(image).load(lesson.getImage());
                         imageRequest.transition(DrawableTransitionOptions.withCrossFade());
-                        ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) imageRequest.diskCacheStrategy(DiskCacheStrategy.ALL)).placeholder(AppUtils.getDrawableCompat(image.getContext(), R.drawable.imagery_lesson))).into(image);
+                        imageRequest.diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(AppUtils.getDrawableCompat(image.getContext(), R.drawable.imagery_lesson)).into(image);
                     } catch (Throwable e) {
                         // Loading failures are wrapped and otherwise ignored
                         ResultKt.createFailure(e);

@@ -31,7 +31,7 @@ class SignInWithEmailCoroutine(private val fragment: SignInEmailFragment, privat
                else -> fragment.getString(R.string.login_error)
             }
 
-            Snackbar.make(fragment.requireView().findViewById<MaterialButton>(R.id.signInButton), errorMsg, 0).show()
+            Snackbar.make(fragment.requireView().findViewById<MaterialButton>(R.id.signInButton), errorMsg, Snackbar.LENGTH_LONG).show()
             fragment.authDialog.dismiss()
          }
 

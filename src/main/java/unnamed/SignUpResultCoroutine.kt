@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import android.widget.ProgressBar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
@@ -9,11 +10,10 @@ class SignUpResultCoroutine(private val errorMessage: String, private val signUp
    suspend operator fun invoke() {
       // requireView throws without a view; the caller checks the fragment is alive first.
       val registerView = signUp.fragment.requireView()
-      // Duration 0 is Snackbar.LENGTH_SHORT.
-      Snackbar.make(registerView.findViewById<MaterialButton>(R.id.registerButton), errorMessage, 0).show()
+      Snackbar.make(registerView.findViewById<MaterialButton>(R.id.registerButton), errorMessage, Snackbar.LENGTH_LONG).show()
       val progressBar: ProgressBar = registerView.findViewById(R.id.progressRegister)
-      // 4 is View.INVISIBLE, so the bar keeps its layout space.
-      progressBar.visibility = 4
+      // INVISIBLE, not GONE, so the bar keeps its layout space.
+      progressBar.visibility = View.INVISIBLE
       signUp.fragment.authDialog.dismiss()
    }
 }

@@ -53,8 +53,8 @@ class SignUpWithEmailCoroutine(
          if (fragment.isFragmentAlive()) {
             val intent = Intent(fragment.requireActivity(), SyncDataActivity::class.java)
             // Flags are CLEAR_TASK and NEW_TASK, so Back cannot return to sign-up.
-            intent.addFlags(32768)
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             fragment.startActivity(intent)
          }
          return Unit
