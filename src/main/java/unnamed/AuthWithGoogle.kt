@@ -9,13 +9,13 @@ import kotlinx.coroutines.tasks.await
 
 suspend fun SignInActivity.authWithGoogle(account: GoogleSignInAccount) {
         // Only the ID token is used; the access token is passed as null.
-        val auth = GoogleAuthProvider.getCredential(account.idToken, null)
+        val credential = GoogleAuthProvider.getCredential(account.idToken, null)
 
         // On failure the user sees a toast, the error is recorded, the dialog closes and
-        // onAuthResult is never called.
+        // onSignInCompleted is never called.
         val signInResult =
             runCatching {
-                firebaseAuth.signInWithCredential(auth).await()
+                firebaseAuth.signInWithCredential(credential).await()
             }.getOrElse { exception ->
                 Toast.makeText(this, R.string.login_error, Toast.LENGTH_LONG).show()
                 crashlytics.recordException(exception)

@@ -11,7 +11,7 @@ class GetUserInterestsCoroutine(private val manager: UserDatabaseManager) {
             // Suspends until the listener resumes the continuation. A null list becomes an
             // exception.
             val userInterestSnapshots = suspendCancellableCoroutine<List<DocumentSnapshot>?> { continuation ->
-                LessonSnapshotListener(continuation, userInterestCollection, manager.crashlytics)
+                InterestSnapshotListener(continuation, userInterestCollection, manager.crashlytics)
                     .let { it.registration = userInterestCollection.addSnapshotListener(it) }
             } ?: throw Exception("Failed to retrieve lesson snapshots")
 

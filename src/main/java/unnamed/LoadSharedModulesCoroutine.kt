@@ -5,7 +5,7 @@ import kotlinx.coroutines.tasks.await
 /**
  * Loads the shared modules, each with its own document as reference.
  */
-class LoadSharedModulesLambda(private val manager: SharedDatabaseManager) {
+class LoadSharedModulesCoroutine(private val manager: SharedDatabaseManager) {
     suspend operator fun invoke(): FetchResult<List<Module>> = try {
         FetchResult.Success(manager.firestore.collection("modules").get().await().map { snapshot ->
             snapshot.toObject(Module::class.java).apply {

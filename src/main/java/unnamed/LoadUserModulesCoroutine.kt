@@ -6,9 +6,9 @@ import kotlinx.coroutines.tasks.await
  * Loads the user's modules with the title and lesson count of the shared module each refers to.
  * A user module whose shared module is gone is left out.
  */
-class LoadModulesLambda(private val manager: UserDatabaseManager) {
+class LoadUserModulesCoroutine(private val manager: UserDatabaseManager) {
     suspend operator fun invoke(): FetchResult<List<Module>> {
-        val shared = LoadSharedModulesLambda(manager.sharedDatabaseManager)()
+        val shared = LoadSharedModulesCoroutine(manager.sharedDatabaseManager)()
         if (shared is FetchResult.Failure) return shared
         return try {
             val path = "users/${CollectionNames.currentUserId()}/modules"

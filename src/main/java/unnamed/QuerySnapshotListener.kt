@@ -30,7 +30,6 @@ class QuerySnapshotListener(
     }
 }
 
-typealias LessonSnapshotListener = QuerySnapshotListener
 typealias InterestSnapshotListener = QuerySnapshotListener
 typealias UserLessonsListener = QuerySnapshotListener
 typealias SharedLessonsListener = QuerySnapshotListener

@@ -17,7 +17,7 @@ class SharedDatabaseManager(
 
     suspend fun getSharedInterestsCoroutine() = GetSharedInterestsCoroutine(this)()
 
-    suspend fun loadModules() = LoadSharedModulesLambda(this)()
+    suspend fun loadModules() = LoadSharedModulesCoroutine(this)()
 
     /**
      * The shared lessons a user can have (availableForDownload), each with its own document as

@@ -9,27 +9,25 @@ internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: Firebase
 
     // withContext suspends until its block returns, so the shared load finishes before the user
     // load starts.
-    val sharedInterestsDeferred = withContext(sharedDatabaseManager.dispatcher) {
+    val sharedInterestsResult = withContext(sharedDatabaseManager.dispatcher) {
         sharedDatabaseManager.getSharedInterestsCoroutine()
     }
 
-    val userInterestsDeferred = withContext(dispatcher) {
+    val userInterestsResult = withContext(dispatcher) {
         this@updateInterestsCoroutine.getUserInterestsCoroutine()
     }
 
-    val sharedInterestsTask = sharedInterestsDeferred
     // A failure from either load returns before any write, so the stored interests stay untouched.
-    if (sharedInterestsTask is FetchResult.Failure) {
-        return FetchResult.Failure(Exception("No shared interest found: ${sharedInterestsTask.exception.message}"))
+    if (sharedInterestsResult is FetchResult.Failure) {
+        return FetchResult.Failure(Exception("No shared interest found: ${sharedInterestsResult.exception.message}"))
     }
 
-    val userInterestsTask = userInterestsDeferred
-    if (userInterestsTask is FetchResult.Failure) {
-        return FetchResult.Failure(Exception("No shared intersts found: ${userInterestsTask.exception.message}"))
+    if (userInterestsResult is FetchResult.Failure) {
+        return FetchResult.Failure(Exception("No shared intersts found: ${userInterestsResult.exception.message}"))
     }
 
     return try {
-        val sharedInterests = (sharedInterestsTask as FetchResult.Success<MutableList<Interest>>).value
+        val sharedInterests = (sharedInterestsResult as FetchResult.Success<MutableList<Interest>>).value
 
         val sharedInterestsAsMap = sharedInterests.mapTo(mutableListOf()) { doc ->
             mapOf(
@@ -38,7 +36,7 @@ internal suspend fun UserDatabaseManager.updateInterestsCoroutine(user: Firebase
             )
         }
 
-        val userInterests = (userInterestsTask as FetchResult.Success<MutableList<Interest>>).value
+        val userInterests = (userInterestsResult as FetchResult.Success<MutableList<Interest>>).value
 
         val userInterestsAsMap = userInterests.mapTo(mutableListOf()) { doc ->
             mapOf(

@@ -16,12 +16,12 @@ class UpdateModulesCoroutine(private val manager: UserDatabaseManager, private v
 
         // Load shared modules
         val sharedModulesResult = withContext(sharedDatabaseManager.dispatcher) {
-            LoadSharedModulesLambda(sharedDatabaseManager)()
+            LoadSharedModulesCoroutine(sharedDatabaseManager)()
         }
 
         // Load user modules
         val userModulesResult = withContext(manager.dispatcher) {
-            LoadModulesLambda(manager)()
+            LoadUserModulesCoroutine(manager)()
         }
 
         // Both loads have already finished before either result is checked, so a failure returns
@@ -61,8 +61,8 @@ class UpdateModulesCoroutine(private val manager: UserDatabaseManager, private v
                 val modulesCollection = userDocument.collection("modules")
                 // Ids are reused from the shared module that matches on both title and reference,
                 // else from the user's own module, so no run adds the same module again.
-                val moduleMatch = ((sharedModulesResult as FetchResult.Success).value +
-                        (userModulesResult as FetchResult.Success).value).find {
+                val moduleMatch = (sharedModulesResult.value +
+                        userModulesResult.value).find {
                     (it.title == module["title"]) && (it.reference == module["reference"])
                 }
                 val documentReference = if (moduleMatch?.id.isNullOrEmpty()) {
