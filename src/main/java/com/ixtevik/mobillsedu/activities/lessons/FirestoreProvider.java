@@ -12,7 +12,7 @@ import org.koin.android.ext.android.ComponentCallbackExtKt;
 import org.koin.core.qualifier.Qualifier;
 
 /**
- * Lazily supplies the FirebaseFirestore used by ExerciseActivity.
+ * Lazily supplies the FirebaseFirestore used by the exercise, complete-sentence and this-or-that screens.
  */
 public final class FirestoreProvider extends Lambda implements Function0 {
     public final ComponentCallbacks owner;
